@@ -1,0 +1,36 @@
+package jp.gr.java_conf.kyu49.kyumana_sm;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatCheckBox;
+
+/**
+ * Check box whose checked state is shown only by its text color.
+ */
+public class TextCheckBox extends AppCompatCheckBox {
+	private int checkedTextColor;
+
+	public TextCheckBox(Context context) {
+		super(context, null);
+		checkedTextColor = getResources().getColor(R.color.font_selected);
+	}
+
+	public TextCheckBox(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		checkedTextColor = getResources().getColor(R.color.font_selected);
+		// Only this constructor removes the check mark drawable.
+		this.setButtonDrawable(null);
+	}
+
+	@Override
+	public void setChecked(boolean flag) {
+		if(flag) {
+			this.setTextColor(checkedTextColor);
+
+		}else{
+			this.setTextColor(getResources().getColor(R.color.font_non_selected));
+		}
+		super.setChecked(flag);
+	}
+}
