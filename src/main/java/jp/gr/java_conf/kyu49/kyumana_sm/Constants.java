@@ -966,7 +966,7 @@ public final class Constants {
          * elements never match and are skipped. A null array reference throws NullPointerException
          * when the for-each loop starts.
          */
-        public boolean contained(Move[] movess) {
+        public boolean contained(Move... movess) {
             for (Move m : movess) {
                 // Identity comparison is enough because each enum constant exists only once.
                 if (this == m)
