@@ -409,8 +409,9 @@ public class TypeActivity extends AppCompatActivity{
 					if(c.getString(c.getColumnIndex("ass")) != null)
 						as1 = c.getInt(c.getColumnIndex("ass"));
 
-					// Each member adds at most one to doku and at most one to kyusyu. A zero count
-					// after the loop adds an entry to the defensive warning list.
+					// Each member adds at most one to doku (Poison and Steel types count) and at most
+					// one to kyusyu (Grass types count), and the loop goes on to the next member. A
+					// zero count after the loop adds an entry to the defensive warning list.
 					if(Arrays.asList(new Integer[]{90, 17, 98, 156, 213, 228}).contains(ab)){
 						doku++;
 					}else if(list.contains(Move.migawari)
@@ -420,12 +421,10 @@ public class TypeActivity extends AppCompatActivity{
 					|| list.contains(Move.chouhatsu)
 					|| list.contains(Move.nemuru)){
 						doku++;
-					}else if(Arrays.asList(new int[][]{pokeTypeInt}).contains(7)){
+					}else if(Arrays.asList(pokemonType).contains("7")){
 						doku++;
-						break;
-					}else if(Arrays.asList(new int[][]{pokeTypeInt}).contains(16)){
+					}else if(Arrays.asList(pokemonType).contains("16")){
 						doku++;
-						break;
 					}
 
 					if(Arrays.asList(new Integer[]{72, 15, 48, 156, 226, 213, 228}).contains(ab)
@@ -438,9 +437,8 @@ public class TypeActivity extends AppCompatActivity{
 					|| list.contains(Move.negoto)
 					|| ds == 151 || ds == 158){
 						kyusyu++;
-					}else if(Arrays.asList(new int[][]{pokeTypeInt}).contains(4)){
+					}else if(Arrays.asList(pokemonType).contains("4")){
 						kyusyu++;
-						break;
 					}
 
 					//技のタイプを取得
