@@ -2144,6 +2144,33 @@ public class MainActivity extends AppCompatActivity {
 		}
 	}
 
+	/** Appends the mark of slot i as the rows draw it; MarksheetActivity draws each mark with it too. */
+	static void appendMark(StringBuilder markStr, int marking, int i) {
+		int temp;
+		// Reads the digit of marking for slot i, counting from the left. For 120000,
+		// slot 0 is 120000 / 100000 % 10 = 1 and slot 1 is 120000 / 10000 % 10 = 2.
+		// Any digit other than 1 or 2 gets the default colour; any non-zero digit gets
+		// the filled glyph.
+		temp = (marking / (int)Math.pow(10, 5 - i))%10;
+		switch (temp) {
+			case 1:
+				markStr.append("<font color=\"#38c0f0\">");
+				break;
+			case 2:
+				markStr.append("<font color=\"#d78bb9\">");
+				break;
+			default:
+				markStr.append("<font color=\"#000000\">");
+				break;
+		}
+		if (temp == 0) {
+			markStr.append("\u25cb\u25b3\u25a1\u2661\u2606\u25c7".charAt(i));
+		} else {
+			markStr.append("\u25cf\u25b2\u25a0\u2665\u2605\u25c6".charAt(i));
+		}
+		markStr.append("</font>");
+	}
+
 	class ListAdapter extends BaseAdapter {
         class ViewHolder {
             TextView lv, nn, pokemon, marking, ability, abilityV,
@@ -2266,31 +2293,9 @@ public class MainActivity extends AppCompatActivity {
 
 			if (holder.marking != null) {
 				StringBuilder markStr = new StringBuilder();
-				int temp;
 				// マーキングは6桁の数値で、各桁が 0:なし 1:青 2:赤
 				for (int i = 0; i < 6; i++) {
-					// Reads the digit of marking for slot i, counting from the left. For 120000,
-					// slot 0 is 120000 / 100000 % 10 = 1 and slot 1 is 120000 / 10000 % 10 = 2.
-					// Any digit other than 1 or 2 gets the default colour; any non-zero digit gets
-					// the filled glyph.
-					temp = (pd.marking / (int)Math.pow(10, 5 - i))%10;
-					switch (temp) {
-						case 1:
-							markStr.append("<font color=\"#38c0f0\">");
-							break;
-						case 2:
-							markStr.append("<font color=\"#d78bb9\">");
-							break;
-						default:
-							markStr.append("<font color=\"#000000\">");
-							break;
-					}
-					if (temp == 0) {
-						markStr.append("\u25cb\u25b3\u25a1\u2661\u2606\u25c7".charAt(i));
-					} else {
-						markStr.append("\u25cf\u25b2\u25a0\u2665\u2605\u25c6".charAt(i));
-					}
-					markStr.append("</font>");
+					appendMark(markStr, pd.marking, i);
 				}
 				holder.marking.setTextSize(20);
 				holder.marking.setText(Html.fromHtml(markStr.toString()));
