@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarksheetActivityTest {
@@ -31,9 +32,9 @@ public class MarksheetActivityTest {
 		}
 	}
 
-	/** A row as the list shows it (the stand-in ad view leaves the list no height to lay rows out in). */
 	static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
+		ShadowLooper.idleMainLooper();
+		return list.getChildAt(position);
 	}
 
 	static void tap(View row, int mark, int times) {
@@ -79,12 +80,12 @@ public class MarksheetActivityTest {
 
 		// back in the box, its rows draw the saved marks
 		controller.pause().resume();
-		CharSequence marks = ((TextView)main.mListView.getAdapter().getView(0, null, main.mListView).findViewById(R.id.marking)).getText();
+		CharSequence marks = ((TextView)row(main.mListView, 0).findViewById(R.id.marking)).getText();
 		assertEquals("●△□♥☆◇", marks.toString());
 		assertEquals(0xffd78bb9, colour(marks, 0));
 		assertEquals(0xff38c0f0, colour(marks, 3));
 		assertEquals(0xff000000, colour(marks, 1));
-		marks = ((TextView)main.mListView.getAdapter().getView(1, null, main.mListView).findViewById(R.id.marking)).getText();
+		marks = ((TextView)row(main.mListView, 1).findViewById(R.id.marking)).getText();
 		assertEquals("○▲□♡☆◇", marks.toString());
 	}
 }
