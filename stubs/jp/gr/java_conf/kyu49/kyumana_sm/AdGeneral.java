@@ -18,7 +18,10 @@ public class AdGeneral {
 	}
 
 	public View getAd() {
-		return new View(activity);
+		// gone: a plain view added with wrap_content would take all the room left in the root
+		View ad = new View(activity);
+		ad.setVisibility(View.GONE);
+		return ad;
 	}
 
 	public boolean isEU() {
