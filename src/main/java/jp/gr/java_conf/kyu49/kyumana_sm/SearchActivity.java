@@ -281,10 +281,11 @@ public class SearchActivity extends AppCompatActivity{
 				if (search_list_int[func] == R.string.search_move) {
 					// 技
 
-					query.append("( ");
+					query.append(((Spinner) target2.findViewById(R.id.relation)).getSelectedItem().toString()
+						.equals(getString(R.string.search_not_consist)) ? "not ( " : "( ");
 					// Only the remainder mod 100000 is compared, and a match in any of the four
 					// move slots counts. For a code of 7 this gives "( move1 % 100000 = 7 or ...
-					// move4 % 100000 = 7 ) ".
+					// move4 % 100000 = 7 ) ", or "not ( ... ) " for "does not match".
 					int m = Converter.getMove( getInnerText(target2, enable_str) ) % 100000;
 					for(int k=1; k<=4; k++){
 						query.append("move"+k+" % 100000 = "); 	// 技コードが一致
