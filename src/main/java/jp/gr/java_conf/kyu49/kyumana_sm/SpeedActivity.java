@@ -121,8 +121,8 @@ public class SpeedActivity extends AppCompatActivity {
 			public void afterTextChanged(Editable editable) {
 				searchedPokemon = editable.toString();
 				if(resultList == null) return;
-				// Redraws rows so the search highlight in getView follows the new text.
-				resultList.invalidate();
+				// Rebinds the rows so the search highlight in getView follows the new text.
+				resultList.invalidateViews();
 
 				// Searching needs at least three characters, the same threshold getView uses for
 				// highlighting. It scrolls to the first match in the sorted list.
@@ -527,7 +527,8 @@ public class SpeedActivity extends AppCompatActivity {
 				if(Arrays.asList(slow_item_arr).contains(item_arr[item])) as /= 2;
 				if(item_arr[item] == R.string.speed_kodawari_scarf) as = (int)(as * 1.5);
 				if(item_arr[item] == R.string.speed_speed_powder) {
-					if(Converter.getPokemon(pokemon) == 132) as *= 2;
+					// The own entry's name carries the "target" marker.
+					if(Converter.getPokemon(pokemon.replace("target", "")) == 132) as *= 2;
 				}
 				if(Arrays.asList(new Integer[]{R.string.speed_surf_tail, R.string.speed_yukikaki,
 						R.string.speed_suisui, R.string.speed_yoryokuso, R.string.speed_sunakaki, R.string.speed_karuwaza})
