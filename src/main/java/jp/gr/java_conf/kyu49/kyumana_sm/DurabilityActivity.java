@@ -89,26 +89,22 @@ public class DurabilityActivity extends AppCompatActivity {
     // 性格補正
     int val_b = 10;
     int val_d = 10;
-    // The nature code decides the starting arrows. The first list that contains it wins, and any
-    // code not listed stays neutral at 10 for both.
+    // The nature code decides the starting arrows, B and D each on its own (natures 9 and 21 move
+    // both); a code not listed stays neutral at 10.
     if(Arrays.asList(5, 8, 9, 7).contains(Converter.getNature(nature)))
     {
       val_b = 11;
-      val_d = 10;
     }
     else if(Arrays.asList(1, 16, 21, 11).contains(Converter.getNature(nature)))
     {
       val_b = 9;
-      val_d = 10;
     }
-    else if(Arrays.asList(20, 21, 23, 22).contains(Converter.getNature(nature)))
+    if(Arrays.asList(20, 21, 23, 22).contains(Converter.getNature(nature)))
     {
-      val_b = 10;
       val_d = 11;
     }
     else if(Arrays.asList(4, 9, 19, 14).contains(Converter.getNature(nature)))
     {
-      val_b = 10;
       val_d = 9;
     }
 
@@ -756,7 +752,7 @@ public class DurabilityActivity extends AppCompatActivity {
           // A new row is dropped again when a row scanned earlier already reaches at least its H,
           // B and D stat, so kept rows each beat those earlier rows in some stat.
           List<Data> remove_list = new ArrayList<>();
-          for(int i = 0, len = last - 1; i < len; i++)
+          for(int i = 0, len = last; i < len; i++)
           {
             if(
               list.get(i).as_h >= list.get(last).as_h &&
