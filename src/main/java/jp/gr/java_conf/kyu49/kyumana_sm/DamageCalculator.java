@@ -1683,25 +1683,33 @@ public class DamageCalculator {
 					
 					while (true) {
 						long damage_tmp = 0;
-						if (d_pos[0] == 15) break;
+						if (d_pos[0] == 15 && d_pos[d] == 15) break;
 						damage_tmp += damage_multi[d_pos[0]];
 						for (int k = 1; k < 2 * d; k++) {
 							if (k >= d) {
 								damage_tmp += oyako.damages[d_pos[k]];
 							} else damage_tmp += damage[d_pos[k]];
 						}
-						// Each sorted roll tuple stands for d!/(n0!·n1!·…·n15!) ordered sequences,
-						// where nk is how many positions hold roll k. For d=2, rolls {3,7} count
-						// 2!/(1!·1!) = 2 and {5,5} counts 1, so the 136 sorted pairs cover all 256
-						// ordered ones.
-						if (damage_tmp + rock + turn_slip * d >= rm.d_as_hp) count += factrial(d) / factrial(same_num(d_pos, 0)) / factrial(same_num(d_pos, 1)) / factrial(same_num(d_pos, 2)) / factrial(same_num(d_pos, 3)) / factrial(same_num(d_pos, 4)) / factrial(same_num(d_pos, 5)) / factrial(same_num(d_pos, 6)) / factrial(same_num(d_pos, 7)) / factrial(same_num(d_pos, 8)) / factrial(same_num(d_pos, 9)) / factrial(same_num(d_pos, 10)) / factrial(same_num(d_pos, 11)) / factrial(same_num(d_pos, 12)) / factrial(same_num(d_pos, 13)) / factrial(same_num(d_pos, 14)) / factrial(same_num(d_pos, 15));
+						// The parent rolls (first d) and the child rolls (last d) are sorted each on
+						// their own, and each half stands for d!/(n0!·n1!·…·n15!) ordered sequences
+						// of its own rolls.
+						if (damage_tmp + rock + turn_slip * d >= rm.d_as_hp) {
+							long ways = 1;
+							for (int[] half : new int[][] {Arrays.copyOfRange(d_pos, 0, d), Arrays.copyOfRange(d_pos, d, 2 * d)}) {
+								long w = factrial(d);
+								for (int r = 0; r < 16; r++) w /= factrial(same_num(half, r));
+								ways *= w;
+							}
+							count += ways;
+						}
 						for (int i = 2 * d - 1; i >= 0; i--) {
 							if (d_pos[i] == 15) {
 								continue;
 							} else {
 								d_pos[i]++;
+								// bumping a parent roll starts the child rolls again from 0
 								for (int j = i + 1; j < 2 * d; j++) {
-									d_pos[j] = d_pos[i];
+									d_pos[j] = i < d && j >= d ? 0 : d_pos[i];
 								}
 								break;
 							}

@@ -193,7 +193,7 @@ public class DamageActivityTest {
 	}
 
 	@Test
-	public void calcRulesStabTypeWeatherCriticalKoCountAndUnknownSpecies() throws Exception {
+	public void calcRulesStabTypeWeatherCriticalKoCountParentalBondAndUnknownSpecies() throws Exception {
 		DamageActivity a = openFromDrawer();
 		garchompIntoToxapex(a, "0");
 		int dragon = 14, rock = 12, water = 2, ground = 8;
@@ -226,10 +226,22 @@ public class DamageActivityTest {
 		assertEquals("ダメージ:116-138", shown(a, R.id.damage_range));
 		assertEquals("確定2発", shown(a, R.id.damage_ko));
 
+		// Parental Bond, HP 31 -> 0/0 = 110: child base round(31 / 4) = 8, rolls 6-8, STAB 9-12,
+		// x2 18-24; one hit KOs for parent 86 + child 24, 90 + 20 or 24, 92 + any:
+		// 3 + 3 * 13 + 16 = 58 of 256 (parent, child) roll pairs = 22.7%
+		a.input.findViewById(R.id.critical).performClick();
+		String[] abilities = a.getResources().getStringArray(R.array.o_ability);
+		select(a, R.id.o_ability, java.util.Arrays.asList(abilities).indexOf(a.getString(R.string.o_ability_oyakoai_oyako)));
+		set(a, R.id.d_iv_h, "0");
+		set(a, R.id.d_ev_h, "0");
+		calc(a);
+		assertEquals("ダメージ:96-116", shown(a, R.id.damage_range));
+		assertEquals("乱数1発(22.7%)", shown(a, R.id.damage_ko));
+
 		// a species that does not exist
 		set(a, R.id.d_pokemon, "ドヒドイデX");
 		calc(a);
 		assertEquals("「ドヒドイデX」というポケモンはいません", ShadowToast.getTextOfLatestToast());
-		assertEquals("ダメージ:116-138", shown(a, R.id.damage_range));
+		assertEquals("ダメージ:96-116", shown(a, R.id.damage_range));
 	}
 }
