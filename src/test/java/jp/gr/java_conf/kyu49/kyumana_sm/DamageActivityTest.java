@@ -37,13 +37,17 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DamageActivityTest {
 
-	/** Opens the damage screen as MainActivity's drawer button starts it. */
-	private static DamageActivity openFromDrawer() throws Exception {
+	/** Starts the damage screen as MainActivity's drawer button starts it. */
+	private static ActivityController<? extends DamageActivity> startFromDrawer() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.damage).performClick();
 		Intent started = Shadows.shadowOf(main).getNextStartedActivity();
 		Class<? extends DamageActivity> cls = Class.forName(started.getComponent().getClassName()).asSubclass(DamageActivity.class);
-		return Robolectric.buildActivity(cls, started).setup().get();
+		return Robolectric.buildActivity(cls, started).setup();
+	}
+
+	private static DamageActivity openFromDrawer() throws Exception {
+		return startFromDrawer().get();
 	}
 
 	private static void set(DamageActivity a, int id, String text) {
@@ -141,7 +145,8 @@ public class DamageActivityTest {
 
 	@Test
 	public void loadsAttackerFromTheBox() throws Exception {
-		DamageActivity a = openFromDrawer();
+		ActivityController<? extends DamageActivity> screen = startFromDrawer();
+		DamageActivity a = screen.get();
 		SQLiteDatabase db = new MyDB(a).getWritableDatabase();
 		ContentValues cv = new ContentValues();
 		cv.put("ord", 1);
@@ -174,9 +179,11 @@ public class DamageActivityTest {
 		ShadowActivity.IntentForResult request = Shadows.shadowOf(a).getNextStartedActivityForResult();
 		ActivityController<MainActivity> picker = Robolectric.buildActivity(MainActivity.class, request.intent);
 		Shadows.shadowOf(picker.get()).setCallingActivity(new ComponentName(a, a.getClass()));
+		screen.pause().stop();
 		MainActivity main = picker.setup().get();
 		main.mListView.performItemClick(null, 0, 0);
 		Shadows.shadowOf(a).receiveResult(request.intent, Shadows.shadowOf(main).getResultCode(), Shadows.shadowOf(main).getResultIntent());
+		screen.start().resume();
 
 		assertEquals("ガブリアス", ((TextView) a.input.findViewById(R.id.o_pokemon)).getText().toString());
 		assertEquals("じしん", ((TextView) a.input.findViewById(R.id.move)).getText().toString());
