@@ -1376,9 +1376,9 @@ public class MainActivity extends AppCompatActivity {
 				} else if (viewed_value == AS) {
 					order_target = "as" + order;
 				} else if (viewed_value == IV) {
-					order_target = "bs" + order;
-				} else if (viewed_value == BS) {
 					order_target = "iv" + order;
+				} else if (viewed_value == BS) {
+					order_target = "bs" + order;
 				}
 			} else {
 				order_target = order;
