@@ -127,7 +127,6 @@ public class MainActivityTest {
 		return db.insert("user_table", null, v);
 	}
 
-
 	/** A party or a tag as the edit screen stores it, members as "/id/id/". */
 	private long group(String table, String name, int ord, long... ids) {
 		StringBuilder members = new StringBuilder("/");
@@ -242,12 +241,11 @@ public class MainActivityTest {
 		float x2 = at[0] + b.getLeft() + b.getWidth() / 2f;
 		float y2 = at[1] + b.getTop() + b.getHeight() / 2f;
 		long down = SystemClock.uptimeMillis();
-		View decor = root;
-		decor.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y1, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y1, 0));
 		idle(1000);
-		decor.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, x2, y2, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, x2, y2, 0));
 		idle(100);
-		decor.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, x2, y2, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, x2, y2, 0));
 		idle(100);
 	}
 
@@ -324,10 +322,16 @@ public class MainActivityTest {
 		box();
 		MainActivity main = start();
 		SearchView search = (SearchView) shadowOf(main).getOptionsMenu().findItem(R.id.search_menu_search_view).getActionView();
+		search.setIconified(false);
 		search.setQuery("げん", false);
 		assertEquals(Arrays.asList("ゲン"), shown(main));
-		search.setQuery("", false);
+
+		// back empties the field, then closes it, before it counts toward leaving
+		back(main);
 		assertEquals(3, shown(main).size());
+		back(main);
+		assertTrue(search.isIconified());
+		assertFalse(main.isFinishing());
 	}
 
 	@Test
@@ -675,8 +679,9 @@ public class MainActivityTest {
 			assertEquals(seen, prefs.getInt("showCase", 0));
 		}
 		assertNull(showcase(main));
-		start();
+		MainActivity again = start();
 		ShadowLooper.idleMainLooper();
+		assertNull(showcase(again));
 	}
 
 	private static ShowcaseView showcase(Activity activity) {
