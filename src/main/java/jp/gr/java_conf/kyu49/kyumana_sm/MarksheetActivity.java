@@ -101,7 +101,7 @@ public class MarksheetActivity extends AppCompatActivity {
 					TextView tv = new TextView(MarksheetActivity.this);
 					tv.setTextSize(20);
 					tv.setTypeface(typeface);
-					int pad = (int)(4 * getResources().getDisplayMetrics().density);
+					int pad = Utility.dp2Px(MarksheetActivity.this, 4);
 					tv.setPadding(pad, pad, pad, pad);
 					final int slot = i;
 					tv.setOnClickListener(new View.OnClickListener() {
