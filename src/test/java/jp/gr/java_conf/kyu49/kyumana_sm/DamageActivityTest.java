@@ -148,11 +148,9 @@ public class DamageActivityTest {
 		ActivityController<? extends DamageActivity> screen = startFromDrawer();
 		DamageActivity a = screen.get();
 		SQLiteDatabase db = new MyDB(a).getWritableDatabase();
-		ContentValues cv = new ContentValues();
-		cv.put("ord", 1);
+		ContentValues cv = MainActivityTest.stats(31, new int[] {0, 252, 0, 0, 0, 252}, new int[] {108, 130, 95, 80, 85, 102});
 		cv.put("pokemon", 445);
 		cv.put("nn", "");
-		cv.put("lv", 50);
 		cv.put("type", "/14/8/");
 		cv.put("ability", 24);
 		cv.put("item", 0);
@@ -160,19 +158,9 @@ public class DamageActivityTest {
 		cv.put("sex", 1);
 		cv.put("move1", 14);
 		cv.put("move2", 89);
-		String habcds = "habcds";
-		int[] bs = {108, 130, 95, 80, 85, 102};
-		for (int i = 0; i < 6; i++) {
-			cv.put("iv" + habcds.charAt(i), 31);
-			cv.put("ev" + habcds.charAt(i), i == 1 || i == 5 ? 252 : 0);
-			cv.put("bs" + habcds.charAt(i), bs[i]);
-		}
-		cv.put("marking", 0);
 		cv.put("memo", "");
-		cv.put("visibility", 1);
-		cv.put("last_edit", 0);
 		cv.put("available", "SWSH/USUM");
-		db.insert("user_table", null, cv);
+		MainActivityTest.addToBox(db, cv);
 		db.close();
 
 		a.input.findViewById(R.id.o_load).performClick();

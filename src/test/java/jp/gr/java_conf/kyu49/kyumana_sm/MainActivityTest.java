@@ -96,35 +96,53 @@ public class MainActivityTest {
 		db = new MyDB(host).getWritableDatabase();
 	}
 
-	/** Three Pokémon in the box, shown newest (highest ord) first: ドヒ, ゲン, ガブ. */
-	private void box() {
-		gab = pokemon(445, "ガブ", 1, 31, new int[] {108, 130, 95, 80, 85, 102}, "SWSH/USUM");
-		gen = pokemon(94, "ゲン", 2, 0, new int[] {60, 65, 60, 130, 75, 110}, "SWSH/USUM");
-		dohi = pokemon(748, "ドヒ", 3, 15, new int[] {50, 63, 152, 53, 142, 35}, "USUM");
+	/**
+	 * Puts a Pokémon with the given columns into the box as the edit screen stores it (level 50,
+	 * visible, unmarked, ord = _id, so the latest is shown first) and returns its _id.
+	 */
+	static long addToBox(SQLiteDatabase db, ContentValues v) {
+		v.put("lv", 50);
+		v.put("marking", 0);
+		v.put("visibility", 1);
+		v.put("last_edit", 1L);
+		long id = db.insert("user_table", null, v);
+		v.clear();
+		v.put("ord", id);
+		db.update("user_table", v, "_id=?", new String[] {"" + id});
+		return id;
 	}
 
-	/** A row as the edit screen stores it: all IVs ivs, no EVs, level 50. */
-	private long pokemon(int species, String nn, int ord, int ivs, int[] bs, String available) {
+	/** A box row's columns: all IVs iv, the EVs and the base stats h … s. */
+	static ContentValues stats(int iv, int[] ev, int[] bs) {
 		ContentValues v = new ContentValues();
-		v.put("ord", ord);
+		for (int i = 0; i < 6; i++) {
+			v.put("iv" + "habcds".charAt(i), iv);
+			v.put("ev" + "habcds".charAt(i), ev[i]);
+			v.put("bs" + "habcds".charAt(i), bs[i]);
+		}
+		return v;
+	}
+
+	/** Three Pokémon in the box, shown newest (highest ord) first: ドヒ, ゲン, ガブ. */
+	private void box() {
+		gab = pokemon(445, "ガブ", 31, new int[] {108, 130, 95, 80, 85, 102}, "SWSH/USUM");
+		gen = pokemon(94, "ゲン", 0, new int[] {60, 65, 60, 130, 75, 110}, "SWSH/USUM");
+		dohi = pokemon(748, "ドヒ", 15, new int[] {50, 63, 152, 53, 142, 35}, "USUM");
+	}
+
+	/** All IVs ivs, no EVs, とつげきチョッキ, ようき, つるぎのまい and three more moves. */
+	private long pokemon(int species, String nn, int ivs, int[] bs, String available) {
+		ContentValues v = stats(ivs, new int[6], bs);
 		v.put("pokemon", species);
 		v.put("nn", nn);
-		v.put("lv", 50);
 		v.put("item", 641);
 		v.put("nature", 13);
 		v.put("move1", 14);
 		v.put("move2", 53);
 		v.put("move3", 57);
 		v.put("move4", 58);
-		for (int i = 0; i < 6; i++) {
-			v.put("iv" + "habcds".charAt(i), ivs);
-			v.put("ev" + "habcds".charAt(i), 0);
-			v.put("bs" + "habcds".charAt(i), bs[i]);
-		}
-		v.put("visibility", 1);
-		v.put("last_edit", 0L);
 		v.put("available", available);
-		return db.insert("user_table", null, v);
+		return addToBox(db, v);
 	}
 
 	/** A party or a tag as the edit screen stores it, members as "/id/id/". */

@@ -96,27 +96,19 @@ public class SettingActivityTest {
 
 	/** A ガブリアス (lv 50, IV 31, EV 0, がんばりや) with stale stats, and a party holding it. */
 	private static void addGarchomp(String nn) {
-		ContentValues cv = new ContentValues();
-		cv.put("ord", 1);
+		ContentValues cv = MainActivityTest.stats(31, new int[6], new int[] {108, 130, 95, 80, 85, 102});
 		cv.put("pokemon", 445);
 		cv.put("nn", nn);
-		cv.put("lv", 50);
 		cv.put("type", "/14/8/");
 		cv.put("ability", 24);
 		cv.put("item", 0);
 		cv.put("nature", 0);
 		cv.put("sex", 1);
-		int[] bs = {108, 130, 95, 80, 85, 102};
 		for (int i = 0; i < 6; i++) {
-			cv.put("iv" + "habcds".charAt(i), 31);
-			cv.put("ev" + "habcds".charAt(i), 0);
-			cv.put("bs" + "habcds".charAt(i), bs[i]);
 			cv.put("as" + "habcds".charAt(i), 1);
 		}
-		cv.put("marking", 0);
-		cv.put("visibility", 1);
 		try (SQLiteDatabase db = db()) {
-			long id = db.insert("user_table", null, cv);
+			long id = MainActivityTest.addToBox(db, cv);
 			ContentValues pt = new ContentValues();
 			pt.put("ord", 1);
 			pt.put("name", "PT");

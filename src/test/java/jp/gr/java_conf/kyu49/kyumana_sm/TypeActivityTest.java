@@ -37,27 +37,18 @@ public class TypeActivityTest {
 	// type ids of Converter / Utility.getTypeChart
 	static final int FIRE = 1, ELECTRIC = 3, ICE = 5, POISON = 7, ROCK = 12, DRAGON = 14, STEEL = 16, FAIRY = 17, WATER = 2;
 
-	/** Puts a Pokémon into the box (user_table, as the schema says) and returns its _id. */
+	/** Puts a Pokémon with its type, ability and moves into the box and returns its _id (= ord). */
 	static long addToBox(Activity activity, int pokemon, String nn, String type, int ability, int... moves) {
 		ContentValues cv = new ContentValues();
 		cv.put("pokemon", pokemon);
 		cv.put("nn", nn);
 		cv.put("type", type);
 		cv.put("ability", ability);
-		cv.put("lv", 50);
 		for (int i = 0; i < moves.length; i++) {
 			cv.put("move" + (i + 1), moves[i]);
 		}
-		cv.put("marking", 0);
-		cv.put("visibility", 1);
-		cv.put("last_edit", 1L);
-		MyDB helper = new MyDB(activity);
-		try (SQLiteDatabase db = helper.getWritableDatabase()) {
-			long id = db.insert("user_table", null, cv);
-			cv.clear();
-			cv.put("ord", id);
-			db.update("user_table", cv, "_id=?", new String[] {"" + id});
-			return id;
+		try (SQLiteDatabase db = new MyDB(activity).getWritableDatabase()) {
+			return MainActivityTest.addToBox(db, cv);
 		}
 	}
 
