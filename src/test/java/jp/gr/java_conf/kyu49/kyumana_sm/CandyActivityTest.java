@@ -2,7 +2,6 @@ package jp.gr.java_conf.kyu49.kyumana_sm;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -10,15 +9,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class CandyActivityTest {
 	private static CandyActivity open() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.candy).performClick();
-		Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
-		return Robolectric.buildActivity(CandyActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(CandyActivity.class, MainActivityTest.drawer(R.id.candy)).setup().get();
 	}
 
 	private static String text(CandyActivity a, int id) {

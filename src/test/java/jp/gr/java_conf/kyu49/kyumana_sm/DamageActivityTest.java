@@ -39,9 +39,7 @@ public class DamageActivityTest {
 
 	/** Starts the damage screen as MainActivity's drawer button starts it. */
 	private static ActivityController<? extends DamageActivity> startFromDrawer() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.damage).performClick();
-		Intent started = Shadows.shadowOf(main).getNextStartedActivity();
+		Intent started = MainActivityTest.drawer(R.id.damage);
 		Class<? extends DamageActivity> cls = Class.forName(started.getComponent().getClassName()).asSubclass(DamageActivity.class);
 		return Robolectric.buildActivity(cls, started).setup();
 	}

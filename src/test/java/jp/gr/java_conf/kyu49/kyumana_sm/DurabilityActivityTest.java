@@ -16,16 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class DurabilityActivityTest {
 	/** The intent MainActivity's drawer sends, with another nature if given. */
 	private static DurabilityActivity open(String nature) {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.durability).performClick();
-		Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
+		Intent intent = MainActivityTest.drawer(R.id.durability);
 		if (nature != null) intent.putExtra("nature", nature);
 		return Robolectric.buildActivity(DurabilityActivity.class, intent).setup().get();
 	}

@@ -214,6 +214,13 @@ public class MainActivityTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	/** The intent that MainActivity's drawer button sends. */
+	static Intent drawer(int button) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(button).performClick();
+		return shadowOf(main).getNextStartedActivity();
+	}
+
 	private MainActivity start() {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}

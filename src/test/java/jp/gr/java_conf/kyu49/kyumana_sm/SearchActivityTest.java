@@ -18,10 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 	private static SearchActivity open() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.search_detail).performClick();
-		Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
-		return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(SearchActivity.class, MainActivityTest.drawer(R.id.search_detail)).setup().get();
 	}
 
 	private static LinearLayout row(SearchActivity activity, int index) {

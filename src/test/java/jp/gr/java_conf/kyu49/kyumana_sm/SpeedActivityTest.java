@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,16 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpeedActivityTest {
 	private static SpeedActivity open() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.speed).performClick();
-		Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
-		return Robolectric.buildActivity(SpeedActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(SpeedActivity.class, MainActivityTest.drawer(R.id.speed)).setup().get();
 	}
 
 	private static String text(View row, int id) {
