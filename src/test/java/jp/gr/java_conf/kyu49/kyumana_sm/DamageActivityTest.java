@@ -5,7 +5,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -163,10 +162,8 @@ public class DamageActivityTest {
 
 		a.input.findViewById(R.id.o_load).performClick();
 		ShadowActivity.IntentForResult request = Shadows.shadowOf(a).getNextStartedActivityForResult();
-		ActivityController<MainActivity> picker = Robolectric.buildActivity(MainActivity.class, request.intent);
-		Shadows.shadowOf(picker.get()).setCallingActivity(new ComponentName(a, a.getClass()));
 		screen.pause().stop();
-		MainActivity main = picker.setup().get();
+		MainActivity main = MainActivityTest.picker(request.intent, a.getClass());
 		main.mListView.performItemClick(null, 0, 0);
 		Shadows.shadowOf(a).receiveResult(request.intent, Shadows.shadowOf(main).getResultCode(), Shadows.shadowOf(main).getResultIntent());
 		screen.start().resume();

@@ -190,7 +190,7 @@ public class MainActivityTest {
 	}
 
 	/** An instance started for result by the given caller, as the caller starts it. */
-	private static MainActivity picker(Intent intent, Class<?> caller) {
+	static MainActivity picker(Intent intent, Class<?> caller) {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent);
 		shadowOf(controller.get()).setCallingActivity(new ComponentName(RuntimeEnvironment.getApplication(), caller));
 		return controller.setup().get();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -123,9 +122,7 @@ public class TypeActivityTest {
 		for (long id : box) {
 			manual.findViewById(R.id.add).performClick();
 			ShadowActivity.IntentForResult pick = shadowOf(manual).getNextStartedActivityForResult();
-			ActivityController<MainActivity> picker = Robolectric.buildActivity(MainActivity.class, pick.intent);
-			shadowOf(picker.get()).setCallingActivity(new ComponentName(manual, ManualTypeActivity.class));
-			MainActivity p = picker.setup().get();
+			MainActivity p = MainActivityTest.picker(pick.intent, ManualTypeActivity.class);
 			// the box is in ord DESC, ord = _id
 			int position = (int)(box[2] - id);
 			p.mListView.performItemClick(null, position, position);
