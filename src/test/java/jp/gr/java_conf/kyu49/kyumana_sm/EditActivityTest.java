@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -57,12 +58,6 @@ public class EditActivityTest {
 		Cursor c = db.rawQuery(sql, null);
 		c.moveToFirst();
 		return c;
-	}
-
-	private static String column(String sql) {
-		try (Cursor c = query(sql)) {
-			return c.getString(0);
-		}
 	}
 
 	@Test
@@ -138,7 +133,7 @@ public class EditActivityTest {
 		Shadows.shadowOf(edit).clickMenuItem(R.id.save);
 		assertFalse(edit.isFinishing());
 		assertEquals(edit.getString(R.string.edit_unknown_pokemon), ShadowToast.getTextOfLatestToast());
-		assertEquals("0", column("select count(*) from user_table"));
+		assertEquals("0", SettingActivityTest.query("select count(*) from user_table"));
 	}
 
 	@Test
@@ -151,10 +146,10 @@ public class EditActivityTest {
 		type(second, R.id.party, "本命");
 		Shadows.shadowOf(second).clickMenuItem(R.id.save);
 
-		assertEquals("/1/", column("select pokemon from tag_table where name = 'ステロ'"));
-		assertEquals("0", column("select view from tag_table"));
-		assertEquals("/1/2/", column("select pokemon from party_table where name = '本命'"));
-		assertEquals("1", column("select count(*) from party_table"));
+		assertEquals("/1/", SettingActivityTest.query("select pokemon from tag_table where name = ?", "ステロ"));
+		assertEquals("0", SettingActivityTest.query("select view from tag_table"));
+		assertEquals("/1/2/", SettingActivityTest.query("select pokemon from party_table where name = ?", "本命"));
+		assertEquals("1", SettingActivityTest.query("select count(*) from party_table"));
 		// the new tag does not filter the box; the party is in the party list
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(2, MainActivity.ud.size());
@@ -168,17 +163,21 @@ public class EditActivityTest {
 		assertEquals("本命", ((TextView)edit.findViewById(R.id.party)).getText().toString());
 		tag.performClick();
 		Shadows.shadowOf(edit).clickMenuItem(R.id.save);
-		assertEquals("/", column("select pokemon from tag_table"));
-		assertEquals("/1/2/", column("select pokemon from party_table"));
+		assertEquals("/", SettingActivityTest.query("select pokemon from tag_table"));
+		assertEquals("/1/2/", SettingActivityTest.query("select pokemon from party_table"));
 
 		// a party holds six at most
 		SQLiteDatabase db = new MyDB(edit).getWritableDatabase();
-		db.execSQL("insert into party_table (name, pokemon, ord) values ('満員', '/11/12/13/14/15/16/', 2)");
+		ContentValues full = new ContentValues();
+		full.put("name", "満員");
+		full.put("pokemon", "/11/12/13/14/15/16/");
+		full.put("ord", 2);
+		db.insert("party_table", null, full);
 		EditActivity third = gaburiasu("三");
 		type(third, R.id.party, "満員");
 		Shadows.shadowOf(third).clickMenuItem(R.id.save);
 		assertEquals(third.getString(R.string.edit_party_full), ShadowToast.getTextOfLatestToast());
-		assertEquals("/11/12/13/14/15/16/", column("select pokemon from party_table where name = '満員'"));
+		assertEquals("/11/12/13/14/15/16/", SettingActivityTest.query("select pokemon from party_table where name = ?", "満員"));
 	}
 
 	@Test

@@ -88,9 +88,9 @@ public class SettingActivityTest {
 		return SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("data.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
 	}
 
-	private static long count(String table, String where) {
+	private static long count(String table, String where, String... args) {
 		try (SQLiteDatabase db = db()) {
-			return DatabaseUtils.queryNumEntries(db, table, where);
+			return DatabaseUtils.queryNumEntries(db, table, where, args);
 		}
 	}
 
@@ -117,25 +117,26 @@ public class SettingActivityTest {
 		}
 	}
 
-	private static String query(String sql) {
+	/** The first value the query gives. */
+	static String query(String sql, String... args) {
 		try (SQLiteDatabase db = db()) {
-			return DatabaseUtils.stringForQuery(db, sql, null);
+			return DatabaseUtils.stringForQuery(db, sql, args);
 		}
 	}
 
 	@Test
 	public void versionModeRebuildsTheSpeciesFromUsumAndBack() {
 		open();
-		assertEquals(1, count("pokemon_table", "id = 823"));
+		assertEquals(1, count("pokemon_table", "id = ?", "823"));
 
 		choose("versionMode", "USUM");
 		assertEquals("ウルトラサン・ウルトラムーン", summary("versionMode"));
-		assertEquals(0, count("pokemon_table", "id = 823"));
-		assertEquals(1, count("pokemon_table", "id = 445"));
+		assertEquals(0, count("pokemon_table", "id = ?", "823"));
+		assertEquals(1, count("pokemon_table", "id = ?", "445"));
 
 		choose("versionMode", "SWSH");
 		assertEquals("ソード・シールド", summary("versionMode"));
-		assertEquals(1, count("pokemon_table", "id = 823"));
+		assertEquals(1, count("pokemon_table", "id = ?", "823"));
 	}
 
 	@Test
@@ -143,10 +144,10 @@ public class SettingActivityTest {
 		open();
 		choose("lang", "en");
 		assertEquals("English", summary("lang"));
-		assertEquals("Garchomp", query("select pokemon from pokemon_table where id = 445"));
-		assertEquals("Swords Dance", query("select name from move_table where id = 14"));
-		assertEquals("Assault Vest", query("select name from item_table where id = 641"));
-		assertEquals("Rough Skin", query("select name from ability_table where id = 24"));
+		assertEquals("Garchomp", query("select pokemon from pokemon_table where id = ?", "445"));
+		assertEquals("Swords Dance", query("select name from move_table where id = ?", "14"));
+		assertEquals("Assault Vest", query("select name from item_table where id = ?", "641"));
+		assertEquals("Rough Skin", query("select name from ability_table where id = ?", "24"));
 		assertEquals(activity.getString(R.string.pref_lang_toast), ShadowToast.getTextOfLatestToast());
 	}
 
@@ -312,7 +313,9 @@ public class SettingActivityTest {
 		File backup = new File(RuntimeEnvironment.getApplication().getCacheDir(), "backup");
 		Files.copy(RuntimeEnvironment.getApplication().getDatabasePath("data.db").toPath(), backup.toPath());
 		try (SQLiteDatabase db = db()) {
-			db.execSQL("update user_table set nn = 'いま'");
+			ContentValues now = new ContentValues();
+			now.put("nn", "いま");
+			db.update("user_table", now, null, null);
 		}
 		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		click("import");
