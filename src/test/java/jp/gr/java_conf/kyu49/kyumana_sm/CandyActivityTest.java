@@ -1,9 +1,9 @@
 package jp.gr.java_conf.kyu49.kyumana_sm;
 
+import static jp.gr.java_conf.kyu49.kyumana_sm.MainActivityTest.text;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,10 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 public class CandyActivityTest {
 	private static CandyActivity open() {
 		return Robolectric.buildActivity(CandyActivity.class, MainActivityTest.drawer(R.id.candy)).setup().get();
-	}
-
-	private static String text(CandyActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** XL, L, M, S, XS and the EXP left over. */

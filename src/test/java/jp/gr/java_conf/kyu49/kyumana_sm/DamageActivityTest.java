@@ -64,7 +64,8 @@ public class DamageActivityTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	private static <T extends View> T find(View v, Class<T> cls, String text) {
+	/** The first view of the class (with the text, if given) in the tree. */
+	static <T extends View> T find(View v, Class<T> cls, String text) {
 		if (cls.isInstance(v) && (text == null || ((TextView) v).getText().toString().equals(text))) return cls.cast(v);
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

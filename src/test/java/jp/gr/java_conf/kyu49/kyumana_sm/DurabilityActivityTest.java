@@ -1,5 +1,6 @@
 package jp.gr.java_conf.kyu49.kyumana_sm;
 
+import static jp.gr.java_conf.kyu49.kyumana_sm.MainActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,10 +25,6 @@ public class DurabilityActivityTest {
 		Intent intent = MainActivityTest.drawer(R.id.durability);
 		if (nature != null) intent.putExtra("nature", nature);
 		return Robolectric.buildActivity(DurabilityActivity.class, intent).setup().get();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static void select(DurabilityActivity a, int spinner, int position) {

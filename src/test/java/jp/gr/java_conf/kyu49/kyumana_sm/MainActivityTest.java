@@ -210,8 +210,12 @@ public class MainActivityTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	private static String text(Activity activity, int id) {
+	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** The intent that MainActivity's drawer button sends. */

@@ -21,8 +21,6 @@ import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.view.View;
-import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -174,20 +172,6 @@ public class SettingActivityTest {
 		assertEquals(100, MainActivity.viewed_lv);
 	}
 
-	/** The text field in a dialog's view. */
-	private static EditText field(View v) {
-		if (v instanceof EditText) {
-			return (EditText) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			EditText found = field(((ViewGroup) v).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	/** Presses a button of the dialog (its listener runs through the dialog's handler). */
 	private static void press(AlertDialog dialog, int button) {
 		dialog.getButton(button).performClick();
@@ -197,7 +181,7 @@ public class SettingActivityTest {
 	/** Types the text in the latest dialog and presses its positive button. */
 	private static void typeAndConfirm(String text) {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		field(dialog.getWindow().getDecorView()).setText(text);
+		DamageActivityTest.find(dialog.getWindow().getDecorView(), EditText.class, null).setText(text);
 		press(dialog, DialogInterface.BUTTON_POSITIVE);
 	}
 
@@ -250,7 +234,7 @@ public class SettingActivityTest {
 		open();
 		click("text_format");
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		EditText et = field(dialog.getWindow().getDecorView());
+		EditText et = DamageActivityTest.find(dialog.getWindow().getDecorView(), EditText.class, null);
 		assertEquals(activity.getString(R.string.default_text_format), et.getText().toString());
 		et.setText("Lv.50");
 		et.setSelection(3, 5);

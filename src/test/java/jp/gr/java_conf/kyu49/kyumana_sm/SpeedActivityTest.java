@@ -1,5 +1,6 @@
 package jp.gr.java_conf.kyu49.kyumana_sm;
 
+import static jp.gr.java_conf.kyu49.kyumana_sm.MainActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -12,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,10 +24,6 @@ import org.robolectric.shadows.ShadowLooper;
 public class SpeedActivityTest {
 	private static SpeedActivity open() {
 		return Robolectric.buildActivity(SpeedActivity.class, MainActivityTest.drawer(R.id.speed)).setup().get();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** The shown row whose names contain the text. */

@@ -1,5 +1,6 @@
 package jp.gr.java_conf.kyu49.kyumana_sm;
 
+import static jp.gr.java_conf.kyu49.kyumana_sm.MainActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -70,10 +71,6 @@ public class TypeActivityTest {
 	/** The count in table2's row (1 ×4, 2 ×2, 3 ×1, 4 ×0.5, 5 ×0.25, 6 immune) for an attacking type. */
 	static String defence(TypeActivity type, int row, int attackType) {
 		return ((TextView)((GridLayout)type.findViewById(R.id.table2)).getChildAt(row * 19 + attackType + 1)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView)a.findViewById(id)).getText().toString();
 	}
 
 	@Test
