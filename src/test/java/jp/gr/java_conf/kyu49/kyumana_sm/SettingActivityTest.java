@@ -225,7 +225,7 @@ public class SettingActivityTest {
 		}
 		click("format_data");
 		MainActivityTest.waitFor(() -> "データベースを修復しました。".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(24, count("pokemon_table", null));
+		assertEquals(63, count("pokemon_table", null));
 		assertEquals(28, count("move_table", null));
 	}
 

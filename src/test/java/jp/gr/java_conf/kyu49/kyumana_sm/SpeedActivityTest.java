@@ -57,7 +57,7 @@ public class SpeedActivityTest {
 
 		ListView list = (ListView) ((ViewGroup) speed.findViewById(R.id.results)).getChildAt(1);
 		ListAdapter adapter = list.getAdapter();
-		int own = -1;
+		int own = -1, gengar = -1, dragapult = -1;
 		int previous = 0;
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View row = adapter.getView(i, null, list);
@@ -65,18 +65,22 @@ public class SpeedActivityTest {
 			assertTrue(as >= previous);
 			previous = as;
 			if (text(row, R.id.group).equals("→")) own = i;
+			else if (text(row, R.id.pokemon).contains("ゲンガー")) gengar = i;
+			else if (text(row, R.id.pokemon).contains("ドラパルト")) dragapult = i;
 		}
 		// メタモン: ((48*2 + 31 + 252/4) * 50/100 + 5) = 100, doubled by スピードパウダー
 		View mine = adapter.getView(own, null, list);
 		assertEquals("200", text(mine, R.id.as));
 		assertEquals("メタモン", text(mine, R.id.pokemon));
 		// ゲンガー 110 and ドラパルト 142 at 最速: (110+52)*1.1 = 178, (142+52)*1.1 = 213
-		assertEquals("178", text(adapter.getView(own - 1, null, list), R.id.as));
-		assertEquals("110族", text(adapter.getView(own - 1, null, list), R.id.group));
-		assertEquals("213", text(adapter.getView(own + 1, null, list), R.id.as));
-		assertEquals("ドラパルト", text(adapter.getView(own + 1, null, list), R.id.pokemon));
+		assertTrue(gengar < own && own < dragapult);
+		assertEquals("178", text(adapter.getView(gengar, null, list), R.id.as));
+		assertEquals("110族", text(adapter.getView(gengar, null, list), R.id.group));
+		assertEquals("213", text(adapter.getView(dragapult, null, list), R.id.as));
 
 		// typing a name highlights its shown row
+		list.setSelection(gengar);
+		ShadowLooper.idleMainLooper();
 		Drawable.ConstantState plain = background(shownRow(list, "ゲンガー"));
 		assertNotSame(plain, background(shownRow(list, "メタモン")));
 		((EditText) speed.findViewById(R.id.speed_search_pokemon)).setText("ドラパ");

@@ -73,6 +73,13 @@ public class TypeActivityTest {
 		return ((TextView)((GridLayout)type.findViewById(R.id.table2)).getChildAt(row * 19 + attackType + 1)).getText().toString();
 	}
 
+	/** Every entry of an attention list ("a, b, c" lines) has a name. */
+	static void assertNamed(String attention) {
+		for (String line : attention.split("\n")) {
+			for (String name : line.split(", ", -1)) assertFalse(attention, name.trim().isEmpty());
+		}
+	}
+
 	@Test
 	public void partyMenuOpensTheTypeChartOfThePartyAndCopiesItsResult() {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -138,6 +145,8 @@ public class TypeActivityTest {
 		TypeActivity type = Robolectric.buildActivity(TypeActivity.class, started).setup().get();
 		assertEquals(Arrays.asList(94, 598), type.party);
 		assertEquals(View.VISIBLE, type.findViewById(R.id.about_at).getVisibility());
+		assertNamed(text(type, R.id.attention_at));
+		assertNamed(text(type, R.id.attention_df));
 	}
 
 	@Test
