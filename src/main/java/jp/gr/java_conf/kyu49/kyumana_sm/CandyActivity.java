@@ -353,7 +353,7 @@ public class CandyActivity extends AppCompatActivity {
     /**
      * Text containing "null" reads as 0, '+' signs are dropped, and any '-' anywhere makes the
      * result negative. The leading "0" lets empty text parse as 0, e.g. "-12" becomes "012" and
-     * then -12. Any other non-digit character makes parseInt throw NumberFormatException.
+     * then -12. Any other non-digit character, or a number past int range, reads as 0.
      */
     public int getInnerInt(int viewId){
         String value = getInnerText(viewId);
@@ -361,7 +361,12 @@ public class CandyActivity extends AppCompatActivity {
         value = value.replaceAll("\\+", "");
         boolean negative = value.contains("-");
         value = "0" + value.replaceAll("-", "");
-        int ivalue = (Integer.parseInt(value, 10)) * (negative?-1:1);
+        int ivalue;
+        try {
+            ivalue = (Integer.parseInt(value, 10)) * (negative?-1:1);
+        } catch (NumberFormatException e) {
+            ivalue = 0;
+        }
         return ivalue;
     }
 

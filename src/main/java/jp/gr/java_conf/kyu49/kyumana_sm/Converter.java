@@ -32,6 +32,7 @@ public class Converter {
             MyDB helper = new MyDB(context);
             SQLiteDatabase db = helper.getReadableDatabase();
             initialize(db);
+            helper.close();
         }
     }
 
@@ -145,8 +146,7 @@ public class Converter {
     public static String getType(int id, boolean is_short){
         if(!is_short) return getType(id);
         if(id >= 0) return type_short[id];
-        // A negative id returns the last full-name entry, not a short one.
-        return type[type.length-1];
+        return type_short[type_short.length-1];
     }
 
     // initialize 後のみ使用可

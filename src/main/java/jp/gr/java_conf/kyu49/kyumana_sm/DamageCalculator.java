@@ -1673,6 +1673,12 @@ public class DamageCalculator {
 					rm.isSlipCon = false;
 					break;
 				}
+				if (damage_multi[0] + damage[0] * (d - 1) + oyako.damages[0] * d + rock + d * turn_slip >= rm.d_as_hp) {
+					rm.isRand = false;
+					rm.kakutei = d;
+					rm.isSlipCon = true;
+					break;
+				}
 				if (damage_multi[15] + damage[15] * (d - 1) + oyako.damages[oyako.damages.length - 1] * d + rock + d * turn_slip >= rm.d_as_hp) {
 					// enumerate the sorted combinations of random rolls and count those that knock out
 					int[] d_pos = new int[2 * d];
@@ -1726,18 +1732,18 @@ public class DamageCalculator {
 					rm.kakutei = d;
 					break;
 				}
-				if (damage_multi[0] + damage[0] * (d - 1) + oyako.damages[0] * d + rock + d * turn_slip >= rm.d_as_hp) {
-					rm.isRand = false;
-					rm.kakutei = d;
-					rm.isSlipCon = true;
-					break;
-				}
 			} else {
 				// Even the lowest rolls knock out within d hits, so the result is certain.
 				if (damage_multi[0] + damage[0] * (d - 1) + rock + (d - 1) * turn_slip >= rm.d_as_hp) {
 					rm.isRand = false;
 					rm.kakutei = d;
 					rm.isSlipCon = false;
+					break;
+				}
+				if (damage_multi[0] + damage[0] * (d - 1) + rock + d * turn_slip >= rm.d_as_hp) {
+					rm.isRand = false;
+					rm.kakutei = d;
+					rm.isSlipCon = true;
 					break;
 				}
 				// Only the highest rolls reach HP, so the chance is taken from the full roll
@@ -1784,12 +1790,6 @@ public class DamageCalculator {
 					rm.d_pos = p * 1000.0;
 					rm.isRand = true;
 					rm.kakutei = d;
-					break;
-				}
-				if (damage_multi[0] + damage[0] * (d - 1) + rock + d * turn_slip >= rm.d_as_hp) {
-					rm.isRand = false;
-					rm.kakutei = d;
-					rm.isSlipCon = true;
 					break;
 				}
 			}

@@ -198,12 +198,12 @@ class DamageViewModel(val activity: Activity): BaseObservable() {
     private fun isAttack(move: String?): Boolean {
         // A null move, or one not in the table, counts as not an attack.
         if (move == null) return false
-        MyDB(activity).writableDatabase.query("move_table", arrayOf("ps", "name"), "name=?", arrayOf(move), null, null, "_id", null).use { cur ->
+        MyDB(activity).use { helper -> helper.writableDatabase.query("move_table", arrayOf("ps", "name"), "name=?", arrayOf(move), null, null, "_id", null).use { cur ->
             if (cur.moveToFirst()) {
                 val ps = cur.getString(cur.getColumnIndex("ps"))
                 return ps == "物理" || ps == "特殊"
             }
-        }
+        } }
         return false
     }
 
@@ -466,6 +466,7 @@ class DamageViewModel(val activity: Activity): BaseObservable() {
                     }
                 }
             }
+            db.close()
         }
 
         fun gyroBall(){
@@ -487,6 +488,7 @@ class DamageViewModel(val activity: Activity): BaseObservable() {
                     st_s2 > st_sO * 4 -> 150
                     st_s2 > st_sO * 3 -> 120
                     st_s2 > st_sO * 2 -> 80
+                    st_s2 > st_sO -> 60
                     else -> 40
                 })
             }
@@ -873,6 +875,7 @@ class DamageViewModel(val activity: Activity): BaseObservable() {
                         gyroBall()
                 }
             }
+            db.close()
         }
 
         fun isFloat(): Boolean{

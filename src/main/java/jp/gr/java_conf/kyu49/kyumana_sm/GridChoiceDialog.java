@@ -30,6 +30,12 @@ public class GridChoiceDialog extends DialogFragment {
     private ImageButton originButton;
     private GridChoiceDialog.OnDismissListener onDismissListener;
 
+    // The system recreates a showing dialog through this constructor, after rotation or a
+    // restore; with no button or listener to report to, that dialog is closed in onCreate.
+    public GridChoiceDialog() {
+        this(null, 0, 0);
+    }
+
     GridChoiceDialog(ImageButton iv, int ImageArrayId, int stringArrId) {
         imageIds = new int[0];
         labelText = new String[0];
@@ -47,6 +53,15 @@ public class GridChoiceDialog extends DialogFragment {
 
     public void setOnDismissListener(GridChoiceDialog.OnDismissListener o) {
         onDismissListener = o;
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        if (originButton == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override

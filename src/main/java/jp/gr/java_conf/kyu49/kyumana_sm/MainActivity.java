@@ -131,6 +131,7 @@ public class MainActivity extends AppCompatActivity {
      */
     ArrayList<String> where = null;
 	ArrayList<View> fixedViews;
+	ViewTreeObserver.OnScrollChangedListener fixedViewsListener;
 
 	MySortableListView TagListView;
 	String[] TagSortList = null;
@@ -640,11 +641,11 @@ public class MainActivity extends AppCompatActivity {
 									PTGridView pt_grid_view = (PTGridView)findViewById(R.id.pt_grid_view);
 
 									// 各ポケモンの描画用
-									final int w = pt_grid_view.getChildAt(0).getWidth();
+									final int w = pt_grid_view.getChildCount() > 0 ? pt_grid_view.getChildAt(0).getWidth() : 1;
 									// Every grid cell is assumed to have the size of child 0. One
 									// reusable bitmap is cleared to white and redrawn for each
-									// child.
-									final int h = pt_grid_view.getChildAt(0).getHeight();
+									// child. An empty party has no cell and saves the title alone.
+									final int h = pt_grid_view.getChildCount() > 0 ? pt_grid_view.getChildAt(0).getHeight() : 1;
 									Bitmap bitmap2 = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 									Canvas canvas2 = new Canvas(bitmap2);
 
@@ -675,6 +676,7 @@ public class MainActivity extends AppCompatActivity {
 										Utility.saveImage(MainActivity.this, pt_names.get(viewed_position), bitmap);
 									} catch (IOException e) {
 										e.printStackTrace();
+										Toast.makeText(MainActivity.this, getString(R.string.error)+"\n"+e.getMessage(), Toast.LENGTH_SHORT).show();
 									}
 								}
 							});
@@ -946,9 +948,10 @@ public class MainActivity extends AppCompatActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// The branch tests resultCode, not requestCode, because finishEditPt returns
-		// RESULT_CODE_ADD_PT as the result code. The party updated is the one at viewed_position
-		// when registration was started.
+		// RESULT_CODE_ADD_PT as the result code. The party updated is the one view_pt saved as
+		// "tab" when registration was started, since a recreated activity is at 0 until onResume.
 		if (resultCode == RESULT_CODE_ADD_PT) {
+			viewed_position = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(this).getString("tab", "0"));
 			long[] ids = data.getLongArrayExtra("selectedPokemons");
 			StringBuilder sb = new StringBuilder();
 			// A party is stored as "/id/id/…/" with a slash at each end; with no ids it is just
@@ -1920,7 +1923,9 @@ public class MainActivity extends AppCompatActivity {
                 fixedViews.add(findViewById(R.id.label_nn));
 
 				// 横スクロールしてもニックネーム列を左端に固定する
-				scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+				// The listener of an earlier rebuild is removed, so only one is registered.
+				scrollView.getViewTreeObserver().removeOnScrollChangedListener(fixedViewsListener);
+				scrollView.getViewTreeObserver().addOnScrollChangedListener(fixedViewsListener = new ViewTreeObserver.OnScrollChangedListener() {
 					public void onScrollChanged() {
 						final int x = scrollView.getScrollX();
                         for (int i = 0; i < fixedViews.size(); i++) {

@@ -117,9 +117,9 @@ public class MultiMultiChoiceDialog extends DialogFragment {
                 horizontal.addView(checkBox, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1));
             }
 
-            // With two columns an odd count leaves the last row one short. An empty weight-1 cell
-            // keeps the lone box at half width instead of full width.
-            if ((choicer.text.length % 2) == 1) {
+            // A count that is not a multiple of columns leaves the last row short. Empty weight-1
+            // cells fill it, so with two columns a lone box keeps half width instead of full width.
+            for (int k = choicer.text.length % this.columns; k > 0 && k < this.columns; k++) {
                 TextView blank = new TextView(this.getContext());
                 horizontal.addView(blank, new LinearLayout.LayoutParams(0, WRAP_CONTENT, 1));
             }

@@ -54,7 +54,7 @@ public class MySortableListView extends ListView implements AdapterView.OnItemLo
 
 		@Override
 		public boolean onStopDrag(int positionFrom, int positionTo) {
-			return positionFrom != positionTo && positionFrom >= 0 || positionTo >= 0;
+			return positionFrom != positionTo && positionFrom >= 0 && positionTo >= 0;
 		}
 	}
 
@@ -300,7 +300,7 @@ public class MySortableListView extends ListView implements AdapterView.OnItemLo
 		// The row under the finger goes to the listener, and the value it returns becomes the new
 		// source.
 		int nextPosition = myPointToPosition(left, y_touch);
-		dragged_from = mDragListener.onDuringDrag(dragged_from, nextPosition);
+		if (mDragListener != null) dragged_from = mDragListener.onDuringDrag(dragged_from, nextPosition);
 
         running = false;
 		new Handler().postDelayed(new Runnable() {

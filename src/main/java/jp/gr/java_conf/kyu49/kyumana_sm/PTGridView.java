@@ -154,6 +154,8 @@ public class PTGridView extends GridView{
 			getWindowManager().removeView(draggedImageView);
 			draggedImageView = null;
 			draggedBitmap = null;
+			// A cancelled gesture only drops the overlay; nothing is swapped or saved.
+			if (!stop) return true;
 
             // The position under the release point, in the grid's own coordinates.
             int pos = pointToPosition((int) e.getX(), (int) e.getY());

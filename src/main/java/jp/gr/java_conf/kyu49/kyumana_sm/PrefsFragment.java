@@ -238,17 +238,20 @@ public class PrefsFragment extends PreferenceFragment
 				progressDialog.setCancelable(false);
 				progressDialog.show();
 
-				// Rebuilding the database runs off the UI thread. The toast is posted through
-				// handler so it runs on the thread that created handler.
+				// Rebuilding the database runs off the UI thread, on a connection of its own, since
+				// onPause closes db and helper. The toast is posted through handler so it runs on
+				// the thread that created handler.
+				final MyDB repair_helper = new MyDB(getActivity());
 				new Thread(new Runnable()
 				{
 					@Override
 					public void run() {
+						SQLiteDatabase repair_db = repair_helper.getWritableDatabase();
 						try
 						{
-							db.beginTransaction();
-							helper.restore(db);
-							db.setTransactionSuccessful();
+							repair_db.beginTransaction();
+							repair_helper.restore(repair_db);
+							repair_db.setTransactionSuccessful();
 							handler.post(new Runnable()
 							{
 								@Override
@@ -260,8 +263,9 @@ public class PrefsFragment extends PreferenceFragment
 						}
 						finally
 						{
-							if (db != null && db.isOpen())
-								db.endTransaction();
+							if (repair_db.isOpen())
+								repair_db.endTransaction();
+							repair_helper.close();
 						}
 					}
 				}).start();
@@ -409,7 +413,7 @@ public class PrefsFragment extends PreferenceFragment
 							public void onClick(DialogInterface dialog, int itemNumber)
 							{
 								String s = et.getText().toString();
-								int start = et.getSelectionStart(), end = et.getSelectionEnd();
+								int start = Math.min(et.getSelectionStart(), et.getSelectionEnd()), end = Math.max(et.getSelectionStart(), et.getSelectionEnd());
 								// Replaces the current selection with "$" and the chosen token.
 								// With text "ab" + "cd", the cursor at 2 and the token "lv", the
 								// result is "ab$lvcd".
@@ -690,7 +694,6 @@ public class PrefsFragment extends PreferenceFragment
 							out.write(buf, 0, len);
 						}
 					}
-					Toast.makeText(getActivity(), uri.getPath()+"に保存しました", Toast.LENGTH_LONG).show();
 					if(out != null)
 					{
 						out.flush();
@@ -700,10 +703,12 @@ public class PrefsFragment extends PreferenceFragment
 					{
 						in.close();
 					}
+					Toast.makeText(getActivity(), uri.getPath()+"に保存しました", Toast.LENGTH_LONG).show();
 				}
 				catch(Exception e)
 				{
 					e.printStackTrace();
+					Toast.makeText(getActivity(), getString(R.string.error)+"\n"+e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -748,6 +753,7 @@ public class PrefsFragment extends PreferenceFragment
 	    				db.close();
 	    			} catch (Exception e) {
 	    			}
+	            	SQLiteDatabase.deleteDatabase(new File(db.getPath()));
 	            }
 	            if(cursor != null)
 	            {
@@ -783,12 +789,16 @@ public class PrefsFragment extends PreferenceFragment
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						Toast.makeText(getActivity(), R.string.pref_import_failed, Toast.LENGTH_SHORT).show();
+						return;
 					}
 				}
 			}
             catch (IOException e)
             {
 				e.printStackTrace();
+				Toast.makeText(getActivity(), R.string.pref_import_failed, Toast.LENGTH_SHORT).show();
+				return;
 			}
 
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();

@@ -189,7 +189,7 @@ public class SpeedActivity extends AppCompatActivity {
 				android.R.layout.simple_spinner_item, ability_array);
 		a1.setAdapter(ability_adp);
 		for(int j=1; j<ability_array.length; j++){
-			if(ability_array[j].indexOf(ability) != -1) a1.setSelection(j);
+			if(!ability.isEmpty() && ability_array[j].indexOf(ability) != -1) a1.setSelection(j);
 		}
 		
 		Button button1 = findViewById(R.id.button1);

@@ -14,13 +14,15 @@ public class TextCheckBox extends AppCompatCheckBox {
 	public TextCheckBox(Context context) {
 		super(context, null);
 		checkedTextColor = getResources().getColor(R.color.font_selected);
+		this.setButtonDrawable(null);
 	}
 
 	public TextCheckBox(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		checkedTextColor = getResources().getColor(R.color.font_selected);
-		// Only this constructor removes the check mark drawable.
 		this.setButtonDrawable(null);
+		// The parent constructor set the state from attrs before checkedTextColor was known.
+		setChecked(isChecked());
 	}
 
 	@Override

@@ -897,8 +897,7 @@ public class TypeActivity extends AppCompatActivity{
 		pt = 0; 
 		if(party.contains(227)) pt += 20;
 		if(party.contains(823)) pt += 20;
-		// Here pt is added to the threshold side instead, which is the same comparison.
-		if(typeSc3[8][14][1] < pt + minus2)
+		if(typeSc3[8][14][1]+pt < minus2)
 			buf2.append(Converter.getPokemon(445)).append(", ");
 
 		if(typeSc3[1][6][3] < minus2)

@@ -1,6 +1,7 @@
 package jp.gr.java_conf.kyu49.kyumana_sm;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -23,6 +24,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.content.ContextCompat;
@@ -31,6 +33,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class URLEditText extends AppCompatEditText {
+    private QuickAction quickAction;
+
     public URLEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
@@ -43,7 +47,7 @@ public class URLEditText extends AppCompatEditText {
 
     /**
      * Runs on every cursor or selection change, so the pattern is compiled and, while the
-     * selection is inside the URL, a new popup is built each time.
+     * selection is inside a URL, a new popup is built each time in place of the last one.
      */
     @Override
     protected void onSelectionChanged(int selStart, int selEnd) {
@@ -51,12 +55,11 @@ public class URLEditText extends AppCompatEditText {
         String t=getText().toString();
         // URLポップアップ機能
         Matcher m = Pattern.compile("(https?|ftp)(:\\/\\/[-_.!~*\\'()a-zA-Z0-9;\\/?:\\@&=+\\$,%#]+)").matcher(t);  // URL文字列の正規表現
-        if(m.find()){                                // URLがあるか
+        while(m.find()){                             // URLがあるか
             final int head=m.start();                  // URLの最初を取得
             final int tail=m.end();                    // URLの後ろを取得
             // Strict comparisons: a cursor on the first character of the URL or just past its end
-            // opens nothing. Only the first URL found in the text is tested, so later URLs never
-            // open the popup.
+            // opens nothing.
             if(head < selStart && selStart < tail && head < selEnd && selEnd < tail ){ // 選択部分がURLの中にある場合
                 final String url = m.group();
                 Button url_button = new Button(getContext());
@@ -79,13 +82,18 @@ public class URLEditText extends AppCompatEditText {
                     public void onClick(View v) {
                         Uri uri = Uri.parse(url);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);//暗黙的インテント　URLを開く
-                        getContext().startActivity(intent);
+                        try {
+                            getContext().startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(getContext(), getContext().getString(R.string.error)+"\n"+e.getMessage(), Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
                 url_button.setTextColor(0xffffffff);
                 LinearLayout ll = new LinearLayout(getContext());
                 ll.addView(url_button);
-                QuickAction quickAction = new QuickAction(getContext());
+                if(quickAction != null) quickAction.dismiss();
+                quickAction = new QuickAction(getContext());
                 quickAction.setView(ll);
                 quickAction.show(this);
             }

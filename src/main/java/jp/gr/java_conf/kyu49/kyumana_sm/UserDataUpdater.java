@@ -116,6 +116,9 @@ public class UserDataUpdater {
 			for (int j = 0; j < 6; j++) {
 				bs[j]=c.getShort(c.getColumnIndex("bs" + "habcds".charAt(j)));
 			}
+			for (int j = 0; j < 6; j++) {
+				as[j]=c.getShort(c.getColumnIndex("as" + "habcds".charAt(j)));
+			}
 			item=c.getString(c.getColumnIndex("item"));
 			// The item column must be non-null here. One item spelling is rewritten to another
 			// before update converts it.

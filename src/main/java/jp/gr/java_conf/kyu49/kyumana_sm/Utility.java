@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import net.duguying.pinyin.Pinyin;
@@ -76,8 +77,8 @@ public final class Utility {
 	}
 
 	private static HashMap<AutoCompleteType, ExecutorService> adapterGenerationControl = new HashMap<>();
-	private static HashMap<AutoCompleteType, ArrayList<String>> nameHash = new HashMap<>(),
-			abbHash = new HashMap<>();
+	private static ConcurrentHashMap<AutoCompleteType, ArrayList<String>> nameHash = new ConcurrentHashMap<>(),
+			abbHash = new ConcurrentHashMap<>();
 	private static Pinyin pinyin;
 	private static PinyinThread pinyinThread;
 
@@ -323,9 +324,10 @@ public final class Utility {
 			outString.append((char) (c + 1));
 			outString.append((char) c);
 		} else if (0x30CF <= c && c <= 0x30DB) {
-			outString.append((char) (c - 1));
+			c -= (c - 0x30CF) % 3; // バ or パ back to the plain ハ of its row
 			outString.append((char) c);
 			outString.append((char) (c + 1));
+			outString.append((char) (c + 2));
 		} else {
 			// ―（ダッシュ）やEnglish、数字の場合は無条件にnameで
 			return inString;
@@ -720,7 +722,7 @@ public final class Utility {
 			viewIntent.setDataAndType(imageUri, activity.getContentResolver().getType(imageUri));
 			viewIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		}
-		viewPendingIntent = PendingIntent.getActivity(activity, 0, viewIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+		viewPendingIntent = PendingIntent.getActivity(activity, notificationId, viewIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		PendingIntent sharePendingIntent;
@@ -730,7 +732,7 @@ public final class Utility {
 			shareIntent.setType("image/*");
 			shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		}
-		sharePendingIntent = PendingIntent.getActivity(activity, 0, shareIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+		sharePendingIntent = PendingIntent.getActivity(activity, notificationId, shareIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 		Intent deleteIntent = new Intent(activity, ScreenShotReceiver.class);
 		PendingIntent deletePendingIntent;
