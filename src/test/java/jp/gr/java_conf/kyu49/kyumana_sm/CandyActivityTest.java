@@ -27,6 +27,9 @@ public class CandyActivityTest {
 		CandyActivity a = open();
 		// ガブリアス grows slowly (1,250,000 at Lv100): Lv50 needs 5/4 * 50^3 = 156250
 		((EditText) a.findViewById(R.id.candy_pokemon)).setText("ガブリアス");
+		// a number past int range reads as 0
+		((EditText) a.findViewById(R.id.candy_current)).setText("99999999999");
+		assertEquals("156250", text(a, R.id.candy_required_exp));
 		((EditText) a.findViewById(R.id.candy_current)).setText("1000");
 		assertEquals("155250", text(a, R.id.candy_required_exp));
 		// 5*30000 + 3000 + 2*800 + 7*100 = 155300

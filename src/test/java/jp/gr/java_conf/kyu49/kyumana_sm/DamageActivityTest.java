@@ -1,6 +1,7 @@
 package jp.gr.java_conf.kyu49.kyumana_sm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -122,6 +123,16 @@ public class DamageActivityTest {
 		Shadows.shadowOf(a).clickMenuItem(R.id.damage_copy);
 		String copied = ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
 		assertTrue(copied, copied.contains("ダメージ:200-236\n") && copied.contains("天候:はれ") && copied.contains("[ひかりのかべ]"));
+	}
+
+	@Test
+	public void weatherDialogClosesWhenTheScreenIsRecreated() throws Exception {
+		ActivityController<? extends DamageActivity> screen = startFromDrawer();
+		screen.get().input.findViewById(R.id.weather).performClick();
+		ShadowLooper.idleMainLooper();
+		DamageActivity a = screen.recreate().get();
+		ShadowLooper.idleMainLooper();
+		assertNull(a.getSupportFragmentManager().findFragmentByTag("weather"));
 	}
 
 	@Test

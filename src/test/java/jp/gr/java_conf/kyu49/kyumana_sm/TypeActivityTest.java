@@ -165,6 +165,15 @@ public class TypeActivityTest {
 	}
 
 	@Test
+	public void aMemberThatCoversAThreatAddsItsBonusToTheScore() {
+		Activity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// エアームド はがね/ひこう: ×2 from fire scores -10 against ガブリアス's ground/dragon/fire,
+		// its bonus of 20 lifts that over the threshold -30 / 6 = -5
+		long skarmory = addToBox(host, 227, "skarmory", "/16/9/", 51);
+		assertFalse(text(open("" + skarmory), R.id.attention_df).contains("ガブリアス"));
+	}
+
+	@Test
 	public void tablesCountTheChartMultipliersOfATypePair() {
 		int[][] chart = Utility.getTypeChart();
 		assertEquals(20, chart[ICE][DRAGON]);
