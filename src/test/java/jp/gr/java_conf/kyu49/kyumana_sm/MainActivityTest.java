@@ -577,6 +577,23 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void aPartyPickedAfterRecreationIsTheOneShown() {
+		box();
+		long pt1 = group("party_table", "PT1", 0, gab);
+		long pt2 = group("party_table", "PT2", 1, gen);
+		prefs.edit().putString("mode", "3").putString("tab", "1").commit();
+		partyMenu(start(), 1);
+
+		// turned while picking: the new instance gets the result after onStart, before onResume
+		ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).create().start();
+		shadowOf(again.get()).callOnActivityResult(100, 100, new Intent().putExtra("selectedPokemons", new long[] {dohi}));
+		again.resume();
+		assertEquals("/" + gab + "/", column("party_table", "pokemon", pt1));
+		assertEquals("/" + dohi + "/", column("party_table", "pokemon", pt2));
+		assertEquals(Arrays.asList("ドヒ"), shown(again.get(), R.id.pt_grid_view));
+	}
+
+	@Test
 	public void partyMemoIsSavedAndShownAgain() {
 		long pt = group("party_table", "PT1", 0);
 		prefs.edit().putString("mode", "3").commit();
@@ -636,6 +653,20 @@ public class MainActivityTest {
 			assertEquals(0, c.getCount());
 		}
 		assertEquals(0, shadowOf(notifications).size());
+	}
+
+	@Test
+	public void anEmptyPartySavesItsTitleAlone() throws Exception {
+		group("party_table", "PT1", 0);
+		prefs.edit().putString("mode", "3").commit();
+		MainActivity main = start();
+		shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		partyMenu(main, 4);
+		idle(100);
+		Notification saved = shadowOf(main.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+		Uri image = shadowOf(saved.contentIntent).getSavedIntent().getData();
+		assertTrue(main.getContentResolver().openInputStream(image).read() >= 0);
 	}
 
 	@Test
