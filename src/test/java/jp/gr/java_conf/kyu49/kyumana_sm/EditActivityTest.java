@@ -11,8 +11,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
+import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -204,5 +207,27 @@ public class EditActivityTest {
 		type(edit, R.id.memo, "$lv");
 		Shadows.shadowOf(edit).clickMenuItem(R.id.copy_text);
 		assertEquals("がぶ ♀ -1 $lv", cm.getPrimaryClip().getItemAt(0).getText().toString());
+	}
+
+	@Test
+	public void aCursorInsideAnyUrlOfTheMemoShowsOnePopupAndALinkNoAppOpensShowsAnError() {
+		EditActivity edit = open(-1);
+		EditText memo = edit.findViewById(R.id.memo);
+		memo.setText("http://a.example/ と ftp://b.example/x");
+		memo.setSelection(5);
+		PopupWindow first = Shadows.shadowOf(edit.getApplication()).getLatestPopupWindow();
+		assertTrue(first.isShowing());
+
+		// the second URL: its own popup, in place of the first
+		memo.setSelection(25);
+		PopupWindow second = Shadows.shadowOf(edit.getApplication()).getLatestPopupWindow();
+		Button open = DamageActivityTest.find(second.getContentView(), Button.class, null);
+		assertEquals("ftp://b.example/x", open.getText().toString());
+		assertFalse(first.isShowing());
+
+		// no app opens ftp://
+		Shadows.shadowOf(edit.getApplication()).checkActivities(true);
+		open.performClick();
+		assertEquals(edit.getString(R.string.error), ShadowToast.getTextOfLatestToast().split("\n")[0]);
 	}
 }

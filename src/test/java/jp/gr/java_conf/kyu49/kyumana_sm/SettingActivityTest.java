@@ -2,6 +2,7 @@ package jp.gr.java_conf.kyu49.kyumana_sm;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,7 +33,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -217,13 +221,18 @@ public class SettingActivityTest {
 	}
 
 	@Test
-	public void formatDataRebuildsTheMasterData() throws Exception {
+	public void formatDataRebuildsTheMasterDataEvenIfTheScreenIsLeftMeanwhile() throws Exception {
 		open();
 		try (SQLiteDatabase db = db()) {
 			db.delete("pokemon_table", null, null);
 			db.execSQL("drop table move_table");
 		}
-		click("format_data");
+		// the repair thread waits at its first resource read until the screen is paused (which
+		// closes the screen's connection)
+		synchronized (activity.getResources().getAssets()) {
+			click("format_data");
+			controller.pause();
+		}
 		MainActivityTest.waitFor(() -> "データベースを修復しました。".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(63, count("pokemon_table", null));
 		assertEquals(28, count("move_table", null));
@@ -326,5 +335,49 @@ public class SettingActivityTest {
 		answer(shadowOf(activity).getNextStartedActivityForResult().intent, Uri.fromFile(other));
 		assertEquals(activity.getString(R.string.pref_import_failed), ShadowToast.getTextOfLatestToast());
 		assertEquals("いま", query("select nn from user_table"));
+	}
+
+	@Test
+	public void importReportsACopyThatFailsAfterTheCheck() throws Exception {
+		open();
+		byte[] backup = Files.readAllBytes(activity.getDatabasePath("data.db").toPath());
+		Uri uri = Uri.parse("content://documents/backup");
+		int[] opened = {0};
+		// the check reads the backup; the copy over data.db then fails to read it
+		shadowOf(activity.getContentResolver()).registerInputStreamSupplier(uri, () -> opened[0]++ == 0 ? new ByteArrayInputStream(backup) : new InputStream() {
+			@Override
+			public int read() throws IOException {
+				throw new IOException("unreadable");
+			}
+		});
+		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		click("import");
+		answer(shadowOf(activity).getNextStartedActivityForResult().intent, uri);
+		assertEquals(activity.getString(R.string.pref_import_failed), ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowToast.showedToast(activity.getString(R.string.pref_import_succeeded)));
+	}
+
+	@Test
+	public void upgradeFromVersion39KeepsTheAsColumns() {
+		// the box of version 39, whose rows the upgrade reads, recreates and writes back
+		try (SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("data.db", 0, null)) {
+			String columns = "_id integer primary key, ord, pokemon, nn, lv, type, ability, item, nature, sex, move1, move2, move3, move4, marking, memo, durability_b, durability_d, durability_g, mezapa, visibility";
+			for (String stat : new String[] {"iv", "ev", "bs", "as"}) {
+				for (char c : "habcds".toCharArray()) columns += ", " + stat + c;
+			}
+			db.execSQL("create table user_table(" + columns + ")");
+			db.execSQL("create table party_table(_id integer primary key, ord, name, pokemon, memo)");
+			db.execSQL("create table tag_table(_id integer primary key, ord, name, pokemon, memo, view, backup)");
+			ContentValues cv = new ContentValues();
+			cv.put("ord", 1);
+			cv.put("pokemon", "ガブリアス");
+			cv.put("item", "");
+			for (int i = 0; i < 6; i++) cv.put("as" + "habcds".charAt(i), 180 + i);
+			db.insert("user_table", null, cv);
+			db.setVersion(39);
+		}
+		Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals("445", query("select pokemon from user_table"));
+		assertEquals("180/181/182/183/184/185", query("select ash || '/' || asa || '/' || asb || '/' || asc || '/' || asd || '/' || ass from user_table"));
 	}
 }
