@@ -246,7 +246,7 @@ public class MainActivity extends AppCompatActivity {
 			public void onDrawerSlide(View drawerView, float slideOffset) {
 				getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 				InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(((TextView)findViewById(R.id.pokemon)).getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(findViewById(R.id.pokemon).getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 
 			@Override public void onDrawerClosed(View drawerView) {}
@@ -638,7 +638,7 @@ public class MainActivity extends AppCompatActivity {
 									viewObj1.layout(0, 0, viewObj1.getWidth(), viewObj1.getHeight());
 									viewObj1.draw(canvas1);
 
-									PTGridView pt_grid_view = (PTGridView)findViewById(R.id.pt_grid_view);
+									PTGridView pt_grid_view = findViewById(R.id.pt_grid_view);
 
 									// 各ポケモンの描画用
 									final int w = pt_grid_view.getChildCount() > 0 ? pt_grid_view.getChildAt(0).getWidth() : 1;
@@ -2304,7 +2304,7 @@ public class MainActivity extends AppCompatActivity {
 				}
 				holder.marking.setTextSize(20);
 				holder.marking.setText(Html.fromHtml(markStr.toString()));
-				Typeface typeface = android.graphics.Typeface.createFromAsset(getAssets(), "poke_marks.ttf");
+				Typeface typeface = Typeface.createFromAsset(getAssets(), "poke_marks.ttf");
 				holder.marking.setTypeface(typeface);
 			}
 
@@ -2598,7 +2598,7 @@ public class MainActivity extends AppCompatActivity {
 			LinearLayout layout = (LinearLayout)view;
 			((TextView)layout.findViewById(R.id.name)).setText(getItem(position));
 			((CheckBox)layout.findViewById(R.id.check)).setChecked(TagCheckList[position]);
-			((CheckBox)layout.findViewById(R.id.check)).setOnClickListener(new View.OnClickListener() {
+			layout.findViewById(R.id.check).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// The check state lives in TagCheckList, which the save button reads.
