@@ -2293,7 +2293,7 @@ public class MainActivity extends AppCompatActivity {
 			} else if (pd.sex.equals("\u2640")) {
 				holder.pokemon.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.my_red));
 			} else {
-				holder.pokemon.setTextColor(0xff000000);
+				holder.pokemon.setTextColor(Color.BLACK);
 			}
 
 			if (holder.marking != null) {
@@ -2362,11 +2362,11 @@ public class MainActivity extends AppCompatActivity {
 
 			if (holder.textA != null) {
 				int changeState = pd.nature_id;
-				holder.textA.setTextColor(0xff000000);
-				holder.textB.setTextColor(0xff000000);
-				holder.textC.setTextColor(0xff000000);
-				holder.textD.setTextColor(0xff000000);
-				holder.textS.setTextColor(0xff000000);
+				holder.textA.setTextColor(Color.BLACK);
+				holder.textB.setTextColor(Color.BLACK);
+				holder.textC.setTextColor(Color.BLACK);
+				holder.textD.setTextColor(Color.BLACK);
+				holder.textS.setTextColor(Color.BLACK);
 
 				// 性格で上がる能力を赤、下がる能力を青にする
 				switch (changeState) {
