@@ -630,13 +630,13 @@ public class MainActivity extends AppCompatActivity {
 								@Override
 								public void run() {
 									// タイトル部分
-									View viewObj1 = findViewById(R.id.title);
+									View titleView = findViewById(R.id.title);
 									// The title is made visible and this code is posted so it has
 									// been laid out and has a real size before it is drawn.
-									Bitmap bitmap1 = Bitmap.createBitmap(viewObj1.getWidth(), viewObj1.getHeight(), Bitmap.Config.ARGB_8888);
-									Canvas canvas1 = new Canvas(bitmap1);
-									viewObj1.layout(0, 0, viewObj1.getWidth(), viewObj1.getHeight());
-									viewObj1.draw(canvas1);
+									Bitmap titleBitmap = Bitmap.createBitmap(titleView.getWidth(), titleView.getHeight(), Bitmap.Config.ARGB_8888);
+									Canvas titleCanvas = new Canvas(titleBitmap);
+									titleView.layout(0, 0, titleView.getWidth(), titleView.getHeight());
+									titleView.draw(titleCanvas);
 
 									PTGridView pt_grid_view = findViewById(R.id.pt_grid_view);
 
@@ -646,28 +646,28 @@ public class MainActivity extends AppCompatActivity {
 									// reusable bitmap is cleared to white and redrawn for each
 									// child. An empty party has no cell and saves the title alone.
 									final int h = pt_grid_view.getChildCount() > 0 ? pt_grid_view.getChildAt(0).getHeight() : 1;
-									Bitmap bitmap2 = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-									Canvas canvas2 = new Canvas(bitmap2);
+									Bitmap cellBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+									Canvas cellCanvas = new Canvas(cellBitmap);
 
 									//結合
 									Bitmap bitmap = Bitmap.createBitmap(
-										bitmap1.getWidth(),
-										bitmap1.getHeight() + (pt_grid_view.getChildCount() + 1) / 2 * h,
+										titleBitmap.getWidth(),
+										titleBitmap.getHeight() + (pt_grid_view.getChildCount() + 1) / 2 * h,
 										Bitmap.Config.ARGB_8888);
 									Canvas canvas = new Canvas(bitmap);
 									Paint paint = null;
-									canvas.drawBitmap(bitmap1, 0, 0, paint);
+									canvas.drawBitmap(titleBitmap, 0, 0, paint);
 
 									int count = pt_grid_view.getChildCount();
 									for (int i = 0; i < count; i++) {
 										View childView = pt_grid_view.getChildAt(i);
-										canvas2.drawColor(Color.WHITE);
+										cellCanvas.drawColor(Color.WHITE);
 										childView.layout(0, 0, childView.getWidth(), childView.getHeight());
-										childView.draw(canvas2);
+										childView.draw(cellCanvas);
 										// Child i is placed at column i % 2 and row i / 2. With i
 										// = 3, x = w and y = title height + h. This matches the
 										// grid's two columns.
-										canvas.drawBitmap(bitmap2, i % 2 * w, bitmap1.getHeight() + i / 2 * h, paint);
+										canvas.drawBitmap(cellBitmap, i % 2 * w, titleBitmap.getHeight() + i / 2 * h, paint);
 									}
 
 									findViewById(R.id.title).setVisibility(View.GONE);//非表示
