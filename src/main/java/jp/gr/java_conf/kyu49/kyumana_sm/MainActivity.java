@@ -1481,12 +1481,12 @@ public class MainActivity extends AppCompatActivity {
 				long id = pt_ids.get(positionFrom);
 				String pokemon = pt_pokemons.get(positionFrom);
 
-				int flag = positionFrom;
-				while (flag < positionTo) {
-					pt_names.set(flag, pt_names.get(flag + 1));
-					pt_ids.set(flag, pt_ids.get(flag + 1));
-					pt_pokemons.set(flag, pt_pokemons.get(flag + 1));
-					flag++;
+				int i = positionFrom;
+				while (i < positionTo) {
+					pt_names.set(i, pt_names.get(i + 1));
+					pt_ids.set(i, pt_ids.get(i + 1));
+					pt_pokemons.set(i, pt_pokemons.get(i + 1));
+					i++;
 				}
 
 				pt_names.set(positionTo, name);
@@ -1497,12 +1497,12 @@ public class MainActivity extends AppCompatActivity {
 				long id = pt_ids.get(positionFrom);
 				String pokemon = pt_pokemons.get(positionFrom);
 
-				int flag = positionFrom;
-				while (flag > positionTo) {
-					pt_names.set(flag, pt_names.get(flag - 1));
-					pt_ids.set(flag, pt_ids.get(flag - 1));
-					pt_pokemons.set(flag, pt_pokemons.get(flag - 1));
-					flag--;
+				int i = positionFrom;
+				while (i > positionTo) {
+					pt_names.set(i, pt_names.get(i - 1));
+					pt_ids.set(i, pt_ids.get(i - 1));
+					pt_pokemons.set(i, pt_pokemons.get(i - 1));
+					i--;
 				}
 
 				pt_names.set(positionTo, name);
