@@ -1171,7 +1171,7 @@ public class MainActivity extends AppCompatActivity {
 				{
 					{
 						ArrayList<String> list = new ArrayList<>();
-						ArrayList<Boolean> list2 = new ArrayList<>();
+						ArrayList<Boolean> viewFlags = new ArrayList<>();
 						Cursor cursor = null;
 						try {
 							cursor = db.query("tag_table", new String[] {"_id", "name", "view",  "ord"}, null, null, null, null, "ord", null);
@@ -1180,9 +1180,9 @@ public class MainActivity extends AppCompatActivity {
 								String name = cursor.getString(cursor.getColumnIndex("name"));
 								list.add(name);
 								if (cursor.getInt(cursor.getColumnIndex("view")) == 1) {
-									list2.add(true);
+									viewFlags.add(true);
 								} else {
-									list2.add(false);
+									viewFlags.add(false);
 								}
 							}
 						} finally {
@@ -1194,9 +1194,9 @@ public class MainActivity extends AppCompatActivity {
 						}
 
 						TagSortList = list.toArray(new String[list.size()]);
-						TagCheckList = new boolean[list2.size()];
+						TagCheckList = new boolean[viewFlags.size()];
 						int i = 0;
-						for (Boolean b : list2) {
+						for (Boolean b : viewFlags) {
 							TagCheckList[i] = b;
 							i++;
 						}
@@ -1946,7 +1946,7 @@ public class MainActivity extends AppCompatActivity {
 			}
 			{
 				ArrayList<String> list = new ArrayList<>();
-				ArrayList<Boolean> list2 = new ArrayList<>();
+				ArrayList<Boolean> viewFlags = new ArrayList<>();
 				Cursor cursor = null;
 				filterEnable = false;
 				try {
@@ -1956,10 +1956,10 @@ public class MainActivity extends AppCompatActivity {
 						String pokemon = cursor.getString(cursor.getColumnIndex("pokemon"));
 						list.add(pokemon);
 						if (cursor.getInt(cursor.getColumnIndex("view")) == 1) {
-							list2.add(true);
+							viewFlags.add(true);
                             filterEnable = true;
 						} else {
-							list2.add(false);
+							viewFlags.add(false);
 						}
 					}
 				} finally {
@@ -1973,9 +1973,9 @@ public class MainActivity extends AppCompatActivity {
                 refleshTagIcon();
 
                 StringBuffer buffer = new StringBuffer();
-				int len = list2.size();
+				int len = viewFlags.size();
 				for (int i = 0; i < len; i++) {
-					if (list2.get(i) == true) {
+					if (viewFlags.get(i) == true) {
 						buffer.append(list.get(i));
 					}
 				}
