@@ -58,13 +58,13 @@ public class DamageCalculator {
 			o_type_id = new ArrayList<>();
 			// A leading slash is stripped so "/A/B" splits into A and B. An empty o_type still
 			// yields one empty element.
-			String[] buf1 = o_type.replaceAll("^/", "").split("\\/", 0);
-			for (String s : buf1) {
+			String[] o_types = o_type.replaceAll("^/", "").split("\\/", 0);
+			for (String s : o_types) {
 				o_type_id.add(Converter.getType(s));
 			}
 			d_type_id = new ArrayList<>();
-			String[] buf2 = d_type.replaceAll("^/", "").split("\\/", 0);
-			for (String s : buf2) {
+			String[] d_types = d_type.replaceAll("^/", "").split("\\/", 0);
+			for (String s : d_types) {
 				d_type_id.add(Converter.getType(s));
 			}
 			d_pokemon_id = Converter.getPokemon(d_pokemon);
@@ -74,17 +74,17 @@ public class DamageCalculator {
 			move_type_id = Converter.getType(move_type);
 			// Picks the first entry containing the weather text. An empty weather matches entry 0.
 			// With no match, weather_id keeps its previous value.
-			String[] buf3 = activity.getResources().getStringArray(R.array.weather);
-			for (int i = 0, buf3Length = buf3.length; i < buf3Length; i++) {
-				String s = buf3[i];
+			String[] weathers = activity.getResources().getStringArray(R.array.weather);
+			for (int i = 0, weathersLength = weathers.length; i < weathersLength; i++) {
+				String s = weathers[i];
 				if (s.indexOf(weather) != -1) {
 					weather_id = i;
 					break;
 				}
 			}
-			String[] buf4 = activity.getResources().getStringArray(R.array.terrain);
-			for (int i = 0, buf3Length = buf4.length; i < buf3Length; i++) {
-				String s = buf4[i];
+			String[] terrains = activity.getResources().getStringArray(R.array.terrain);
+			for (int i = 0, terrainsLength = terrains.length; i < terrainsLength; i++) {
+				String s = terrains[i];
 				if (s.indexOf(terrain) != -1) {
 					terrain_id = i;
 					break;
