@@ -1344,7 +1344,7 @@ public class DamageCalculator {
 		if (rm.move_enum == Move.furaingupuresu) def_type = new Integer[] {rm.move_type_id, 9};
 		else def_type = new Integer[] {rm.move_type_id};
 		for (int i : def_type) {
-			for (int j = 0, o_typeSize = rm.d_type_id.size(); j < o_typeSize; j++) {
+			for (int j = 0, d_typeSize = rm.d_type_id.size(); j < d_typeSize; j++) {
 				c = c * TYPE_CHART[i][rm.d_type_id.get(j)] / 10;
 			}
 		}
@@ -1511,7 +1511,7 @@ public class DamageCalculator {
 				// 45→22→44.
 				damage[i] *= 16;
 				for(Integer t : def_type) {
-					for (int j = 0, o_typeSize = rm.d_type_id.size(); j < o_typeSize; j++) {
+					for (int j = 0, d_typeSize = rm.d_type_id.size(); j < d_typeSize; j++) {
 						damage[i] = damage[i] * TYPE_CHART[t][rm.d_type_id.get(j)] / 10;
 					}
 					if (rm.d_etc_id.contains(R.string.d_etc_tarshot) && t == 1) {
@@ -1634,7 +1634,7 @@ public class DamageCalculator {
 			if (rm.f_etc_id.contains(R.string.f_etc_stealthrock)) {
 				int[][] chart = Utility.getTypeChart();
 				int c2 = 4;
-				for (int j = 0, o_typeSize = rm.d_type_id.size(); j < o_typeSize; j++) {
+				for (int j = 0, d_typeSize = rm.d_type_id.size(); j < d_typeSize; j++) {
 					c2 = c2 * chart[12][rm.d_type_id.get(j)] / 10;
 				}
 				// c2 uses the same ×4 scale as matchup. With HP 200 and neutral typing, 4·200/8/4
