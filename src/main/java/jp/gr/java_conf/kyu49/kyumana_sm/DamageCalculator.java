@@ -1340,10 +1340,10 @@ public class DamageCalculator {
 		// matchup uses 4 for ×1, and chart entries are tenths. Two ×2 entries give 4→8→16 (×4).
 		// Two ×0.5 entries give 4→2→1 (×0.25). A 0 entry makes it 0.
 		c = 4;
-		Integer[] def_type;
-		if (rm.move_enum == Move.furaingupuresu) def_type = new Integer[] {rm.move_type_id, 9};
-		else def_type = new Integer[] {rm.move_type_id};
-		for (int i : def_type) {
+		Integer[] move_types;
+		if (rm.move_enum == Move.furaingupuresu) move_types = new Integer[] {rm.move_type_id, 9};
+		else move_types = new Integer[] {rm.move_type_id};
+		for (int i : move_types) {
 			for (int j = 0, d_typeSize = rm.d_type_id.size(); j < d_typeSize; j++) {
 				c = c * TYPE_CHART[i][rm.d_type_id.get(j)] / 10;
 			}
@@ -1510,7 +1510,7 @@ public class DamageCalculator {
 				// halved then doubled gives 720→360→720, /16 = 45, while unscaled it gives
 				// 45→22→44.
 				damage[i] *= 16;
-				for(Integer t : def_type) {
+				for(Integer t : move_types) {
 					for (int j = 0, d_typeSize = rm.d_type_id.size(); j < d_typeSize; j++) {
 						damage[i] = damage[i] * TYPE_CHART[t][rm.d_type_id.get(j)] / 10;
 					}
