@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import jp.gr.java_conf.kyu49.kyumana_sm.Constants.Move;
+import jp.gr.java_conf.kyu49.kyumana_sm.Constants.Terrain;
+import jp.gr.java_conf.kyu49.kyumana_sm.Constants.Weather;
 
 public class DamageCalculator {
 	
@@ -291,7 +293,7 @@ public class DamageCalculator {
 			if (!weather.contains("-") && weather.length() > 0) {
 				output.append(activity.getString(R.string.damage_weather));
 				output.append(weather);
-				if (isSlip && (weather_id == 3 || weather_id == 4)) {
+				if (isSlip && (weather_id == Weather.sandstorm || weather_id == Weather.hail)) {
 					output.append("(");
 					output.append(activity.getString(R.string.damage_slip_wo));
 					output.append(")");
@@ -665,7 +667,7 @@ public class DamageCalculator {
 		}
 		
 		// Caps column 9 at ×1 without raising entries below it.
-		if (rm.weather_id == 5) {
+		if (rm.weather_id == Weather.turbulence) {
 			for (int i = 0; i < TYPE_CHART.length; i++) {
 				if (TYPE_CHART[i][15 - 6] > 10) TYPE_CHART[i][15 - 6] = 10;
 			}
@@ -789,7 +791,7 @@ public class DamageCalculator {
 			powerMod = Math.round(5325L * powerMod / 4096.0F);
 		}
 		
-		if (rm.o_ability_id == R.string.o_ability_sunanotikara && rm.weather_id == 3 && Arrays.asList(8, 12, 16).contains(rm.move_type_id)) {
+		if (rm.o_ability_id == R.string.o_ability_sunanotikara && rm.weather_id == Weather.sandstorm && Arrays.asList(8, 12, 16).contains(rm.move_type_id)) {
 			powerMod = Math.round(5325L * powerMod / 4096.0F);
 		}
 		
@@ -954,15 +956,15 @@ public class DamageCalculator {
 			powerMod = Math.round(5325L * powerMod / 4096.0F);
 		}
 		
-		if (rm.weather_id == 1) {
+		if (rm.weather_id == Weather.rain) {
 			if (rm.move_enum == Move.sorabimu) {
 				powerMod = Math.round(powerMod * 2048L / 4096.0F);
 			}
-		} else if (rm.weather_id == 3) {
+		} else if (rm.weather_id == Weather.sandstorm) {
 			if (rm.move_enum == Move.sorabimu) {
 				powerMod = Math.round(powerMod * 2048L / 4096.0F);
 			}
-		} else if (rm.weather_id == 4) {
+		} else if (rm.weather_id == Weather.hail) {
 			if (rm.move_enum == Move.sorabimu) {
 				powerMod = Math.round(powerMod * 2048L / 4096.0F);
 			}
@@ -1034,7 +1036,7 @@ public class DamageCalculator {
 			TERRAIN_BOOST = 5325;
 		}
 		
-		if (rm.terrain_id == 2) {
+		if (rm.terrain_id == Terrain.grassy) {
 			// An attacker of type 9, or with an ability name containing ふゆう, gets no terrain boost
 			// unless juryoku is set.
 			if ((rm.o_type_id.contains(9) || rm.o_ability.indexOf("ふゆう") != -1) && !rm.f_etc_id.contains(R.string.f_etc_juryoku)) {
@@ -1049,7 +1051,7 @@ public class DamageCalculator {
 					powerMod = Math.round(powerMod * 2048L / 4096.0F);
 				}
 			}
-		} else if (rm.terrain_id == 1) {
+		} else if (rm.terrain_id == Terrain.electric) {
 			if ((rm.o_type_id.contains(9) || rm.o_ability.indexOf("ふゆう") != -1) && !rm.f_etc_id.contains(R.string.f_etc_juryoku)) {
 			} else {
 				if (rm.move_type_id == 3) {
@@ -1062,7 +1064,7 @@ public class DamageCalculator {
 					powerMod = Math.round(powerMod * 8192L / 4096.0F);
 				}
 			}
-		} else if (rm.terrain_id == 3) {
+		} else if (rm.terrain_id == Terrain.psychic) {
 			if ((rm.o_type_id.contains(9) || rm.o_ability.indexOf("ふゆう") != -1) && !rm.f_etc_id.contains(R.string.f_etc_juryoku)) {
 			} else {
 				if (rm.move_type_id == 10) {
@@ -1073,7 +1075,7 @@ public class DamageCalculator {
 					rm.isSpread = true;
 				}
 			}
-		} else if (rm.terrain_id == 4) {
+		} else if (rm.terrain_id == Terrain.misty) {
 			if ((rm.d_type_id.contains(9) || rm.d_ability.indexOf("ふゆう") != -1) && !rm.f_etc_id.contains(R.string.f_etc_juryoku)) {
 			} else {
 				if (rm.move_type_id == 14) {
@@ -1142,7 +1144,7 @@ public class DamageCalculator {
 			atkMod = Math.round(atkMod * 6144L / 4096.0F);
 		}
 		
-		if (rm.o_ability_id == R.string.o_ability_sunpower && !rm.o_sp && rm.weather_id == 2) {
+		if (rm.o_ability_id == R.string.o_ability_sunpower && !rm.o_sp && rm.weather_id == Weather.sunlight) {
 			atkMod = Math.round(atkMod * 6144L / 4096.0F);
 		}
 		
@@ -1151,11 +1153,11 @@ public class DamageCalculator {
 		}
 		
 		if (rm.o_ability_id == R.string.o_ability_flowergift && rm.o_sp) {
-			if (rm.weather_id == 2) {
+			if (rm.weather_id == Weather.sunlight) {
 				atkMod = Math.round(atkMod * 6144L / 4096.0F);
 			}
 		} else if (rm.o_etc_id.contains(R.string.o_etc_flowergift) && rm.o_sp) {
-			if (rm.weather_id == 2) {
+			if (rm.weather_id == Weather.sunlight) {
 				atkMod = Math.round(atkMod * 6144L / 4096.0F);
 			}
 		}
@@ -1239,17 +1241,17 @@ public class DamageCalculator {
 		}
 		
 		if (rm.d_ability_id == R.string.d_ability_flowergift && !rm.d_sp) {
-			if (rm.weather_id == 2) {
+			if (rm.weather_id == Weather.sunlight) {
 				defMod = Math.round(defMod * 6144L / 4096.0F);
 			}
 		} else if (rm.d_etc_id.contains(R.string.d_etc_flowergift) && !rm.d_sp) {
-			if (rm.weather_id == 2) {
+			if (rm.weather_id == Weather.sunlight) {
 				defMod = Math.round(defMod * 6144L / 4096.0F);
 			}
 		}
 		
 		if (rm.d_ability_id == R.string.d_ability_kusanokegawa && rm.d_sp) {
-			if (rm.terrain_id == 2) {
+			if (rm.terrain_id == Terrain.grassy) {
 				defMod = Math.round(defMod * 6144L / 4096.0F);
 			}
 		}
@@ -1285,7 +1287,7 @@ public class DamageCalculator {
 			if (!(rm.critical)) B = B * (2 + rm.d_rank) / 2;
 		} else if (rm.d_rank < 0) B = B * 2 / (2 - rm.d_rank);
 		
-		if (rm.weather_id == 3 && !rm.d_sp) {
+		if (rm.weather_id == Weather.sandstorm && !rm.d_sp) {
 			if (rm.d_type_id.contains(12)) {
 				B = round(B * 3L / 2.0F);
 			}
@@ -1457,13 +1459,13 @@ public class DamageCalculator {
 			baseDamage = round(baseDamage * 1024L / 4096.0F);
 		}
 		
-		if (rm.weather_id == 1) {
+		if (rm.weather_id == Weather.rain) {
 			if (rm.move_type_id == 2) {
 				baseDamage = round(baseDamage * 6144L / 4096.0F);
 			} else if (rm.move_type_id == 1) {
 				baseDamage = round(baseDamage * 2048L / 4096.0F);
 			}
-		} else if (rm.weather_id == 2) {
+		} else if (rm.weather_id == Weather.sunlight) {
 			if (rm.move_type_id == 1) {
 				baseDamage = round(baseDamage * 6144L / 4096.0F);
 			} else if (rm.move_type_id == 2) {
@@ -1643,13 +1645,13 @@ public class DamageCalculator {
 				if (rm.dyna_hp) rock *= 2;
 			}
 			
-			if (rm.weather_id == 3 && rm.isSlip) {
+			if (rm.weather_id == Weather.sandstorm && rm.isSlip) {
 				if (!rm.d_type_id.contains(8) && !rm.d_type_id.contains(12) && !rm.d_type_id.contains(16)) {
 					turn_slip += HP / 16;
 				}
 			}
 			
-			if (rm.weather_id == 4 && rm.isSlip) {
+			if (rm.weather_id == Weather.hail && rm.isSlip) {
 				if (!rm.d_type_id.contains(5)) turn_slip += HP / 16;
 			}
 			
