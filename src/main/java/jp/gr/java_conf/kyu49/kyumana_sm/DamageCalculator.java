@@ -396,17 +396,17 @@ public class DamageCalculator {
 				case 697: tmp = 185;break;
 				case 557: tmp = 220;break;
 				default:
-					// Thresholds are strict upper bounds. For example, power 80 is not below 0x50
-					// but is below 0x5A, giving 160, and any power of 0x8C or more gives 200.
-					if (power_int < 0x3C) tmp = 100;
-					else if (power_int < 0x46) tmp = 120;
-					else if (power_int < 0x50) tmp = 140;
-					else if (power_int < 0x5A) tmp = 160;
-					else if (power_int < 0x64) tmp = 175;
-					else if (power_int < 0x6E) tmp = 180;
-					else if (power_int < 0x78) tmp = 185;
-					else if (power_int < 0x82) tmp = 190;
-					else if (power_int < 0x8C) tmp = 195;
+					// Thresholds are strict upper bounds. For example, power 80 is not below 80
+					// but is below 90, giving 160, and any power of 140 or more gives 200.
+					if (power_int < 60) tmp = 100;
+					else if (power_int < 70) tmp = 120;
+					else if (power_int < 80) tmp = 140;
+					else if (power_int < 90) tmp = 160;
+					else if (power_int < 100) tmp = 175;
+					else if (power_int < 110) tmp = 180;
+					else if (power_int < 120) tmp = 185;
+					else if (power_int < 130) tmp = 190;
+					else if (power_int < 140) tmp = 195;
 					else tmp = 200;
 					break;
 			}
@@ -483,18 +483,18 @@ public class DamageCalculator {
 						int rank = 0;
 						// Thresholds are inclusive. Power 80 falls in rank 5, which gives 130 for
 						// most types and 90 on the 65+5·rank scale.
-						if (power_int <= 0x28) {
+						if (power_int <= 40) {
 							rank = 1;
-						} else if (power_int <= 0x32) {
+						} else if (power_int <= 50) {
 							rank = 2;
-						} else if (power_int <= 0x3C) {
+						} else if (power_int <= 60) {
 							rank = 3;
-						} else if (power_int <= 0x46) {
+						} else if (power_int <= 70) {
 							rank = 4;
-						} else if (power_int > 0x46) {
-							if (power_int <= 0x64) {
+						} else if (power_int > 70) {
+							if (power_int <= 100) {
 								rank = 5;
-							} else if (power_int <= 0x8C) {
+							} else if (power_int <= 140) {
 								rank = 6;
 							} else {
 								rank = 7;
@@ -519,7 +519,7 @@ public class DamageCalculator {
 	public class PokemonData implements Cloneable {
 		boolean[] o_etc, d_etc;
 		int[] iv = {31, 31, 31, 31, 31, 31}, ev = {252, 252, 252, 252, 252, 252}, rank = {6, 6, 6, 6, 6, 6};
-		int o_ability = 0, d_ability = 0, o_item = 0, d_item = 0, type1 = 0, type2 = 0, currentMove = 0, lv = 0x32;
+		int o_ability = 0, d_ability = 0, o_item = 0, d_item = 0, type1 = 0, type2 = 0, currentMove = 0, lv = 50;
 		String name = "", nature;
 		String[] moves = {"", "", "", ""};
 		
