@@ -625,8 +625,8 @@ public class DamageCalculator {
 		// Setting the entries to 10 makes them ×1, so the two listed move types hit that column
 		// normally. Inversion already turns 0 into 20, so this is skipped then.
 		if (rm.o_ability_id == R.string.o_ability_kimottama && !rm.isReverse) {
-			TYPE_CHART[0][15 - 2] = 10;
-			TYPE_CHART[6][15 - 2] = 10;
+			TYPE_CHART[0][13] = 10;
+			TYPE_CHART[6][13] = 10;
 		}
 		
 		if (rm.move_enum == Move.furizudorai && !rm.dynamax_move && !rm.z_move) {
@@ -654,12 +654,12 @@ public class DamageCalculator {
 		}
 		
 		if (rm.f_etc_id.contains(R.string.f_etc_juryoku)) {
-			TYPE_CHART[8][15 - 6] = 10;
+			TYPE_CHART[8][9] = 10;
 		}
 		
 		if (rm.d_etc_id.contains(R.string.d_etc_miyaburu)) {
-			TYPE_CHART[0][15 - 2] = 10;
-			TYPE_CHART[6][15 - 2] = 10;
+			TYPE_CHART[0][13] = 10;
+			TYPE_CHART[6][13] = 10;
 		}
 		
 		if (rm.d_etc_id.contains(R.string.d_etc_miracleeye)) {
@@ -669,7 +669,7 @@ public class DamageCalculator {
 		// Caps column 9 at ×1 without raising entries below it.
 		if (rm.weather_id == Weather.turbulence) {
 			for (int i = 0; i < TYPE_CHART.length; i++) {
-				if (TYPE_CHART[i][15 - 6] > 10) TYPE_CHART[i][15 - 6] = 10;
+				if (TYPE_CHART[i][9] > 10) TYPE_CHART[i][9] = 10;
 			}
 		}
 		
