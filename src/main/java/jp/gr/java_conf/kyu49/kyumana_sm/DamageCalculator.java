@@ -1284,7 +1284,7 @@ public class DamageCalculator {
 		// Critical hits ignore the defender's positive ranks but keep negative ones. B=100 at −2
 		// becomes 50.
 		if (rm.d_rank > 0) {
-			if (!(rm.critical)) B = B * (2 + rm.d_rank) / 2;
+			if (!rm.critical) B = B * (2 + rm.d_rank) / 2;
 		} else if (rm.d_rank < 0) B = B * 2 / (2 - rm.d_rank);
 		
 		if (rm.weather_id == Weather.sandstorm && !rm.d_sp) {
@@ -1729,7 +1729,7 @@ public class DamageCalculator {
 					double p = count / Math.pow(16.0, 2 * d);
 					
 					rm.pos = (int) Math.round(p * 1000);
-					rm.d_pos = (p) * 1000.0;
+					rm.d_pos = p * 1000.0;
 					rm.isRand = true;
 					rm.kakutei = d;
 					break;
