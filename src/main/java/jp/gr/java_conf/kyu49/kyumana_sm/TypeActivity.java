@@ -30,7 +30,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import jp.gr.java_conf.kyu49.kyumana_sm.Constants.Ability;
+import jp.gr.java_conf.kyu49.kyumana_sm.Constants.Item;
 import jp.gr.java_conf.kyu49.kyumana_sm.Constants.Move;
+import jp.gr.java_conf.kyu49.kyumana_sm.Constants.Type;
 
 /**
  * タイプ相性計算
@@ -412,7 +415,7 @@ public class TypeActivity extends AppCompatActivity{
 					// Each member adds at most one to doku (Poison and Steel types count) and at most
 					// one to kyusyu (Grass types count), and the loop goes on to the next member. A
 					// zero count after the loop adds an entry to the defensive warning list.
-					if(Arrays.asList(new Integer[]{90, 17, 98, 156, 213, 228}).contains(ab)){
+					if(Arrays.asList(new Integer[]{Ability.poison_heel, Ability.meneki, Ability.magic_guard, Ability.magic_mirror, Ability.zettai_nemuri, Ability.mistMaker}).contains(ab)){
 						doku++;
 					}else if(list.contains(Move.migawari)
 					|| list.contains(Move.shinpinomamori)
@@ -427,7 +430,7 @@ public class TypeActivity extends AppCompatActivity{
 						doku++;
 					}
 
-					if(Arrays.asList(new Integer[]{72, 15, 48, 156, 226, 213, 228}).contains(ab)
+					if(Arrays.asList(new Integer[]{Ability.yaruki, Ability.humin, Ability.hayaoki, Ability.magic_mirror, Ability.elecy_maker, Ability.zettai_nemuri, Ability.mistMaker}).contains(ab)
 					|| as1 > 134
 					|| list.contains(Move.migawari)
 					|| list.contains(Move.shinpinomamori)
@@ -435,7 +438,7 @@ public class TypeActivity extends AppCompatActivity{
 					|| list.contains(Move.ankoru)
 					|| list.contains(Move.chouhatsu)
 					|| list.contains(Move.negoto)
-					|| ds == 151 || ds == 158){
+					|| ds == Item.Chesto || ds == Item.lum){
 						kyusyu++;
 					}else if(Arrays.asList(pokemonType).contains("4")){
 						kyusyu++;
@@ -462,16 +465,16 @@ public class TypeActivity extends AppCompatActivity{
 								if(list.get(i) == Move.mezamerudansu){
 									// めざめるダンスはタイプ１に対応
 									list2.set(i, pokeTypeInt[0]);
-								}else if(ab == 96){
-									list2.set(i, 0);
-								}else if(ab == 184 && type == 0){
-									list2.set(i, 9);
-								}else if(ab == 182 && type == 0){
-									list2.set(i, 17);
-								}else if(ab == 174 && type == 0){
-									list2.set(i, 5);
-								}else if(ab == 206 && type == 0){
-									list2.set(i, 3);
+								}else if(ab == Ability.normal_skin){
+									list2.set(i, Type.normal);
+								}else if(ab == Ability.sky_skin && type == Type.normal){
+									list2.set(i, Type.hiko);
+								}else if(ab == Ability.fairy_skin && type == Type.normal){
+									list2.set(i, Type.fairy);
+								}else if(ab == Ability.freeze_skin && type == Type.normal){
+									list2.set(i, Type.kori);
+								}else if(ab == Ability.elecy_skin && type == Type.normal){
+									list2.set(i, Type.denki);
 								}else{
 									list2.set(i, type);
 								}
@@ -500,11 +503,11 @@ public class TypeActivity extends AppCompatActivity{
 						// inversion below, so inverse mode flips them too.
 						if(list.get(i) == Move.furizudorai){
 							for(int j=0,len=typeInt.length;j<len;j++){
-								typeInt[j][2] = 20;
+								typeInt[j][Type.mizu] = 20;
 							}
 						}
 						if(list.get(i) == Move.sauzanaro){
-							typeInt[8][9] = 10;
+							typeInt[Type.jimen][Type.hiko] = 10;
 						}
 
 						//相性反転
@@ -527,13 +530,13 @@ public class TypeActivity extends AppCompatActivity{
 								int score = 1;
 								if(list.get(i) == Move.furaingupuresu){
 									// 2タイプ分の倍率を掛ける
-									score *= typeInt[6][s] * 1 * typeInt[6][t];
-									if(ab == 96){
-										score = (score * typeInt[0][s]/10)
-											  * typeInt[0][t]/10;
+									score *= typeInt[Type.kakuto][s] * 1 * typeInt[Type.kakuto][t];
+									if(ab == Ability.normal_skin){
+										score = (score * typeInt[Type.normal][s]/10)
+											  * typeInt[Type.normal][t]/10;
 									}else{
-										score = (score * typeInt[9][s]/10)
-											   * typeInt[9][t]/10;
+										score = (score * typeInt[Type.hiko][s]/10)
+											   * typeInt[Type.hiko][t]/10;
 									}
 								}else{
 									score *= typeInt[list2.get(i)][s] * 1;
@@ -591,16 +594,16 @@ public class TypeActivity extends AppCompatActivity{
 
 					//特性で無効になるタイプ
 					int noEffect = -1;
-					if(ab == 26)
-						noEffect = 8;
-					else if(ab == 18 || ab == 189)
-						noEffect = 1;
-					else if(ab == 157)
-						noEffect = 4;
-					else if(ab == 11 || ab == 114 || ab == 190)
-						noEffect = 2;
-					else if(ab == 10 || ab == 78 || ab == 31)
-						noEffect = 3;
+					if(ab == Ability.huyu)
+						noEffect = Type.jimen;
+					else if(ab == Ability.moraibi || ab == Ability.hajimarinoumi)
+						noEffect = Type.hono;
+					else if(ab == Ability.sousyoku)
+						noEffect = Type.kusa;
+					else if(ab == Ability.tyosui || ab == Ability.yobimizu || ab == Ability.owarinodaiti)
+						noEffect = Type.mizu;
+					else if(ab == Ability.tikuden || ab == Ability.denki_engine || ab == Ability.hiraisin)
+						noEffect = Type.denki;
 					// Zeroing the whole row makes that attack type immune for this member whatever
 					// its own types are. The ability corrections below then act on the result.
 					if(noEffect >= 0){
@@ -626,20 +629,20 @@ public class TypeActivity extends AppCompatActivity{
 						}
 
 						// 特性による補正
-						if(ab == 85){
-							if(i == 1)
+						if(ab == Ability.tainetsu){
+							if(i == Type.hono)
 								n = n/2;
-						}else if(ab == 47){
-							if(i == 1 || i == 5)
+						}else if(ab == Ability.atsuishibou){
+							if(i == Type.hono || i == Type.kori)
 								n = n/2;
-						}else if(ab == 199){
-							if(i == 1)
+						}else if(ab == Ability.suiho){
+							if(i == Type.hono)
 								n = n/2;
-						}else if(ab == 218){
-							if(i == 1)
+						}else if(ab == Ability.mofumofu){
+							if(i == Type.hono)
 								n = n*2;
-						}else if(ab == 191){
-							if(i == 3 || i == 5 || i == 12)
+						}else if(ab == Ability.delta_stream){
+							if(i == Type.denki || i == Type.kori || i == Type.iwa)
 								n = n/2;
 						}
 
