@@ -135,8 +135,7 @@ public class TypeActivity extends AppCompatActivity{
 	//メニュー選択時処理
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item){
-		int itemId = item.getItemId();
-		switch(itemId){
+		switch(item.getItemId()){
 			case R.id.putout:
 			{	// 結果をテキストで出力
 				// The result goes into an EditText so it can be edited before copying. The copy
