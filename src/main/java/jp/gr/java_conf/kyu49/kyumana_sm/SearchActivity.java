@@ -212,7 +212,7 @@ public class SearchActivity extends AppCompatActivity{
 			public void onClick(View v) {
 				// Goes up three parents from the delete button to reach the row that is a direct
 				// child of the container.
-				View target = (View) ((View)(v.getParent().getParent()).getParent());
+				View target = (View) v.getParent().getParent().getParent();
 				LinearLayout container = (LinearLayout) v.getRootView().findViewById(R.id.container);
 				container.removeView(target);
 			}
