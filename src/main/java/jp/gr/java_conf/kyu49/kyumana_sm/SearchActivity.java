@@ -251,8 +251,8 @@ public class SearchActivity extends AppCompatActivity{
 					query.append("and ");
 				}
 
-				LinearLayout target2 = (LinearLayout)container.getChildAt(i);
-				Spinner target = (Spinner) target2.findViewById(R.id.target);
+				LinearLayout la = (LinearLayout)container.getChildAt(i);
+				Spinner target = (Spinner) la.findViewById(R.id.target);
 				int func = target.getSelectedItemPosition();
 
 				String enable_str;
@@ -281,12 +281,12 @@ public class SearchActivity extends AppCompatActivity{
 				if (search_list_int[func] == R.string.search_move) {
 					// 技
 
-					query.append(((Spinner) target2.findViewById(R.id.relation)).getSelectedItem().toString()
+					query.append(((Spinner) la.findViewById(R.id.relation)).getSelectedItem().toString()
 						.equals(getString(R.string.search_not_consist)) ? "not ( " : "( ");
 					// Only the remainder mod 100000 is compared, and a match in any of the four
 					// move slots counts. For a code of 7 this gives "( move1 % 100000 = 7 or ...
 					// move4 % 100000 = 7 ) ", or "not ( ... ) " for "does not match".
-					int m = Converter.getMove( getInnerText(target2, enable_str) ) % 100000;
+					int m = Converter.getMove( getInnerText(la, enable_str) ) % 100000;
 					for(int k=1; k<=4; k++){
 						query.append("move"+k+" % 100000 = "); 	// 技コードが一致
 
@@ -303,34 +303,34 @@ public class SearchActivity extends AppCompatActivity{
 					query.append("pokemon % 100000 ");
 					// The relation label is turned into an SQL operator by shift(); for these
 					// targets it is "=" or "<>".
-					query.append( shift(((Spinner) target2.findViewById(R.id.relation)).getSelectedItem().toString()) );
+					query.append( shift(((Spinner) la.findViewById(R.id.relation)).getSelectedItem().toString()) );
 					query.append(" ");
-					query.append(Converter.getPokemon(getInnerText(target2, enable_str)) % 100000);
+					query.append(Converter.getPokemon(getInnerText(la, enable_str)) % 100000);
 					query.append(" ");
 
 				} else if (search_list_int[func] == R.string.search_item) {
 					// 道具
 					query.append("item ");
-					query.append( shift(((Spinner) target2.findViewById(R.id.relation)).getSelectedItem().toString()) );
+					query.append( shift(((Spinner) la.findViewById(R.id.relation)).getSelectedItem().toString()) );
 					query.append(" ");
-					query.append(Converter.getItem(getInnerText(target2, enable_str)));
+					query.append(Converter.getItem(getInnerText(la, enable_str)));
 					query.append(" ");
 
 				} else if (search_list_int[func] == R.string.search_ability) {
 					// 特性
 					query.append("ability ");
-					query.append( shift(((Spinner) target2.findViewById(R.id.relation)).getSelectedItem().toString()) );
+					query.append( shift(((Spinner) la.findViewById(R.id.relation)).getSelectedItem().toString()) );
 					query.append(" ");
-					query.append(Converter.getAbility(getInnerText(target2, enable_str)));
+					query.append(Converter.getAbility(getInnerText(la, enable_str)));
 					query.append(" ");
 
 				} else if (search_list_int[func] == R.string.type) {
 					// タイプ
-					int given = ((Spinner) target2.findViewById(R.id.value_sp)).getSelectedItemPosition();
+					int given = ((Spinner) la.findViewById(R.id.value_sp)).getSelectedItemPosition();
 					query.append("(type ");
 					// The type is the spinner position wrapped in slashes. For position 3 this
 					// gives "(type like '%/3/%')".
-					query.append((((Spinner) target2.findViewById(R.id.relation)).getSelectedItem().toString())
+					query.append((((Spinner) la.findViewById(R.id.relation)).getSelectedItem().toString())
 						.equals(getString(R.string.search_include))
 						?
 						"like '%/" + given
@@ -341,30 +341,30 @@ public class SearchActivity extends AppCompatActivity{
 
 				} else if (search_list_int[func] == R.string.nature) {
 					// 性格
-					int given = ((Spinner) target2.findViewById(R.id.value_sp)).getSelectedItemPosition();
+					int given = ((Spinner) la.findViewById(R.id.value_sp)).getSelectedItemPosition();
 					// The relation spinner for nature only offers include or not include, which
 					// shift() maps to "like" or "not like", followed by the spinner position.
 					query.append("nature ");
-					query.append( shift(((Spinner) target2.findViewById(R.id.relation)).getSelectedItem().toString()) );
+					query.append( shift(((Spinner) la.findViewById(R.id.relation)).getSelectedItem().toString()) );
 					query.append(" ");
 					query.append(given);
 					query.append(" ");
 
 				} else {
 					// その他
-					if( ((Spinner) target2.findViewById(R.id.relation)).getSelectedItem().toString().equals(getString(R.string.search_include)) ) {
+					if( ((Spinner) la.findViewById(R.id.relation)).getSelectedItem().toString().equals(getString(R.string.search_include)) ) {
 						// 含む
 						query.append(shift(target.getSelectedItem().toString()) + " ");
 						query.append("like '%");
 						// 引用符をエスケープ
-						query.append(getInnerText(target2, enable_str).replace("'", "''"));
+						query.append(getInnerText(la, enable_str).replace("'", "''"));
 						query.append("%' ");
 
-					}else if( ((Spinner) target2.findViewById(R.id.relation)).getSelectedItem().toString().equals(getString(R.string.search_not_include)) ) {
+					}else if( ((Spinner) la.findViewById(R.id.relation)).getSelectedItem().toString().equals(getString(R.string.search_not_include)) ) {
 						// 含まない
 						query.append(shift(target.getSelectedItem().toString()) + " ");
 						query.append("not like '%");
-						query.append(getInnerText(target2, enable_str).replace("'", "''"));
+						query.append(getInnerText(la, enable_str).replace("'", "''"));
 						query.append("%' ");
 
 					} else {
@@ -373,8 +373,8 @@ public class SearchActivity extends AppCompatActivity{
 							// 数値
 
 							query.append(shift(target.getSelectedItem().toString()) + " ");
-							query.append(shift(((Spinner) target2.findViewById(R.id.relation)).getSelectedItem().toString()));
-							String val = getInnerText(target2, enable_str);
+							query.append(shift(((Spinner) la.findViewById(R.id.relation)).getSelectedItem().toString()));
+							String val = getInnerText(la, enable_str);
 							// Only plain digit strings are used; an empty string, a sign or a
 							// decimal point becomes 0. The operator has no trailing space, giving
 							// for example "lv >=50 ".
@@ -386,8 +386,8 @@ public class SearchActivity extends AppCompatActivity{
 						} else {
 							// テキスト
 							query.append(shift(target.getSelectedItem().toString()) + " ");
-							query.append(shift(((Spinner) target2.findViewById(R.id.relation)).getSelectedItem().toString()) + " ");
-							query.append("'" + getInnerText(target2, enable_str).replace("'", "''") + "' ");
+							query.append(shift(((Spinner) la.findViewById(R.id.relation)).getSelectedItem().toString()) + " ");
+							query.append("'" + getInnerText(la, enable_str).replace("'", "''") + "' ");
 						}
 
 					}
