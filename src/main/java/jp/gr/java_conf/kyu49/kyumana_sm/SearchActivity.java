@@ -692,27 +692,27 @@ public class SearchActivity extends AppCompatActivity{
 			// Position 0 is R.string.species in search_list_int, so this sets up Pokemon
 			// autocomplete.
 			if(i==0) {
-				AutoCompleteTextView value_sp0 = (AutoCompleteTextView) value1.findViewById(R.id.value_actv);
-				value_sp0.setThreshold(1);
-				Utility.setAutoCompleteAdapter(SearchActivity.this, value_sp0, Utility.AutoCompleteType.Pokemon);
+				AutoCompleteTextView value_actv = (AutoCompleteTextView) value1.findViewById(R.id.value_actv);
+				value_actv.setThreshold(1);
+				Utility.setAutoCompleteAdapter(SearchActivity.this, value_actv, Utility.AutoCompleteType.Pokemon);
 			}
 
 			if(search_list_int[i] == R.string.search_move) {
-				AutoCompleteTextView value_sp0 = (AutoCompleteTextView) value1.findViewById(R.id.value_actv);
-				value_sp0.setThreshold(1);
-				Utility.setAutoCompleteAdapter(SearchActivity.this, value_sp0, Utility.AutoCompleteType.Move);
+				AutoCompleteTextView value_actv = (AutoCompleteTextView) value1.findViewById(R.id.value_actv);
+				value_actv.setThreshold(1);
+				Utility.setAutoCompleteAdapter(SearchActivity.this, value_actv, Utility.AutoCompleteType.Move);
 			}
 
 			if(search_list_int[i] == R.string.search_item) {
-				AutoCompleteTextView value_sp0 = (AutoCompleteTextView) value1.findViewById(R.id.value_actv);
-				value_sp0.setThreshold(1);
-				Utility.setAutoCompleteAdapter(SearchActivity.this, value_sp0, Utility.AutoCompleteType.Item);
+				AutoCompleteTextView value_actv = (AutoCompleteTextView) value1.findViewById(R.id.value_actv);
+				value_actv.setThreshold(1);
+				Utility.setAutoCompleteAdapter(SearchActivity.this, value_actv, Utility.AutoCompleteType.Item);
 			}
 
 			if(search_list_int[i] == R.string.search_ability) {
-				AutoCompleteTextView value_sp0 = (AutoCompleteTextView) value1.findViewById(R.id.value_actv);
-				value_sp0.setThreshold(1);
-				Utility.setAutoCompleteAdapter(SearchActivity.this, value_sp0, Utility.AutoCompleteType.Ability);
+				AutoCompleteTextView value_actv = (AutoCompleteTextView) value1.findViewById(R.id.value_actv);
+				value_actv.setThreshold(1);
+				Utility.setAutoCompleteAdapter(SearchActivity.this, value_actv, Utility.AutoCompleteType.Ability);
 			}
 
 			if(search_list_int[i] == R.string.nature) {
@@ -754,7 +754,7 @@ public class SearchActivity extends AppCompatActivity{
 				Spinner value_sp1 = (Spinner) value1.findViewById(R.id.value_sp);
 				// The spinner position is the number search() puts between slashes for type, so
 				// this order must match the stored type codes.
-				String[] nature = {
+				String[] types = {
 					getString(R.string.type_0),
 					getString(R.string.type_1),
 					getString(R.string.type_2),
@@ -774,7 +774,7 @@ public class SearchActivity extends AppCompatActivity{
 					getString(R.string.type_16),
 					getString(R.string.type_17)
 				};
-				ArrayAdapter<String> adpt = new ArrayAdapter<String>(SearchActivity.this, android.R.layout.simple_spinner_dropdown_item, nature);
+				ArrayAdapter<String> adpt = new ArrayAdapter<String>(SearchActivity.this, android.R.layout.simple_spinner_dropdown_item, types);
 				value_sp1.setAdapter(adpt);
 			}
 		}
