@@ -207,7 +207,7 @@ public class SpeedActivity extends AppCompatActivity {
 		button2.setOnClickListener(new View.OnClickListener(){
 			
 			@Override
-			public void onClick(View v1) {
+			public void onClick(View v) {
 				((EditText)findViewById(R.id.ev)).setText("252");
 				((EditText)findViewById(R.id.iv)).setText("31");
 				((Spinner)findViewById(R.id.nature)).setSelection(1);
@@ -218,7 +218,7 @@ public class SpeedActivity extends AppCompatActivity {
 		button3.setOnClickListener(new View.OnClickListener(){
 			
 			@Override
-			public void onClick(View v2) {
+			public void onClick(View v) {
 				((EditText)findViewById(R.id.ev)).setText("0");
 				((EditText)findViewById(R.id.iv)).setText("31");
 				((Spinner)findViewById(R.id.nature)).setSelection(1);
@@ -229,7 +229,7 @@ public class SpeedActivity extends AppCompatActivity {
 		button4.setOnClickListener(new View.OnClickListener(){
 			
 			@Override
-			public void onClick(View v3) {
+			public void onClick(View v) {
 				((EditText)findViewById(R.id.ev)).setText("0");
 				((EditText)findViewById(R.id.iv)).setText("0");
 				((Spinner)findViewById(R.id.nature)).setSelection(2);
