@@ -192,8 +192,8 @@ public class CandyActivity extends AppCompatActivity {
 
         // This runs after the listeners are attached, so the preset name triggers
         // calc(candy_pokemon), which loads exp_type.
-        Bundle bundle1 = getIntent().getExtras();
-        pokemon.setText(bundle1!=null ? bundle1.getString("pokemon") : "");
+        Bundle extras = getIntent().getExtras();
+        pokemon.setText(extras!=null ? extras.getString("pokemon") : "");
     }
 
     /**
