@@ -72,7 +72,7 @@ public class CandyActivity extends AppCompatActivity {
             }
         }
 
-        final AutoCompleteTextView pokemon = (AutoCompleteTextView) findViewById(R.id.candy_pokemon);
+        final AutoCompleteTextView pokemon = findViewById(R.id.candy_pokemon);
         // Suggestions appear after a single typed character.
         pokemon.setThreshold(1);
         Utility.setAutoCompleteAdapter(this, pokemon, Utility.AutoCompleteType.Pokemon);
@@ -81,7 +81,7 @@ public class CandyActivity extends AppCompatActivity {
 
         // The target level runs from 2 to 100. These bounds also keep the case 60 int product in
         // range: 100^3 * 60 = 60,000,000.
-        final NumberPicker np = (NumberPicker) findViewById(R.id.candy_aim);
+        final NumberPicker np = findViewById(R.id.candy_aim);
         np.setMaxValue(100);
         np.setMinValue(2);
         np.setValue(50);

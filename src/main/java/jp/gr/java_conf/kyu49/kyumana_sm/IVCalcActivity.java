@@ -62,7 +62,7 @@ public class IVCalcActivity extends Activity {
         //adview
         {
             AdGeneral adGeneral = new AdGeneral(this);
-            LinearLayout root = (LinearLayout) findViewById(R.id.root);
+            LinearLayout root = findViewById(R.id.root);
             root.addView(adGeneral.getAd());
         }
 
@@ -78,7 +78,7 @@ public class IVCalcActivity extends Activity {
         actionBar.addTab(actionBar.newTab().setCustomView(R.layout.tab_layout).setTabListener(new TabLis()).setText("結果"));
 
         //ViewPager
-        ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
+        ViewPager viewPager = findViewById(R.id.pager);
         PageAdapter pageAdapter = new PageAdapter();
         viewPager.setAdapter(pageAdapter);
         viewPager.setOnPageChangeListener(new PageChangeListener());
@@ -282,7 +282,7 @@ public class IVCalcActivity extends Activity {
 
         @Override
         public void onTabSelected(ActionBar.Tab tab, FragmentTransaction fragmentTransaction) {
-            ViewPager pager = (ViewPager) findViewById(R.id.pager);
+            ViewPager pager = findViewById(R.id.pager);
             pager.setCurrentItem(tab.getPosition());
         }
 
