@@ -218,12 +218,12 @@ public class IVCalcActivity extends Activity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            LinearLayout y;
+            LinearLayout row;
 
             if (convertView == null) {
                 convertView = getLayoutInflater().inflate(R.layout.row_damage, null);
             }
-            y = (LinearLayout) convertView;
+            row = (LinearLayout) convertView;
 
             return convertView;
         }
@@ -250,17 +250,17 @@ public class IVCalcActivity extends Activity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            LinearLayout y;
+            LinearLayout row;
             TextView tv;
 
             if (convertView == null) {
                 convertView = new LinearLayout(IVCalcActivity.this);
             }
-            y = (LinearLayout) convertView;
+            row = (LinearLayout) convertView;
             // A recycled row still holds the cells from its last use, so they are cleared before
             // rebuilding.
-            y.removeAllViews();
-            y.setOrientation(LinearLayout.HORIZONTAL);
+            row.removeAllViews();
+            row.setOrientation(LinearLayout.HORIZONTAL);
             // The row builds one cell for each of the six rows of pos, and position indexes the
             // second dimension, so it must stay below 32.
             for (int i = 0, length = rms.pos.length; i < length; i++) {
@@ -270,7 +270,7 @@ public class IVCalcActivity extends Activity {
                 // ruled out.
                 if (rms.pos[i][position]) tv.setTextColor(Color.BLACK);
                 else tv.setTextColor(Color.GRAY);
-                y.addView(tv);
+                row.addView(tv);
             }
 
             return convertView;
