@@ -317,10 +317,10 @@ public class IVCalcActivity extends Activity {
             LinearLayout view = null;
             // getCount returns 2, so only positions 0 and 1 reach this switch.
             switch (position) {
-                case 0:
+                case INP:
                     view = frag1;
                     break;
-                case 1:
+                case RES:
                     view = frag2;
                     break;
             }
