@@ -132,7 +132,7 @@ public class MyDB extends SQLiteOpenHelper{
 	//DB更新処理
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion){
-		String mine;
+		String q;
 		
 		// Steps are cumulative and run oldest first inside one transaction. If any step throws,
 		// nothing is committed and the exception propagates.
@@ -142,45 +142,45 @@ public class MyDB extends SQLiteOpenHelper{
 			
 			// version 2 to 3
 			if (oldVersion <= 2) {
-				mine = "alter table party_table add column memo;";
-				db.execSQL(mine);
+				q = "alter table party_table add column memo;";
+				db.execSQL(q);
 			}
 			
 			// version 3 to 4
 			if (oldVersion <= 3) {
-				mine = "alter table party_table add column ord;";
-				db.execSQL(mine);
-				mine = "update party_table set ord = _id;";
-				db.execSQL(mine);
+				q = "alter table party_table add column ord;";
+				db.execSQL(q);
+				q = "update party_table set ord = _id;";
+				db.execSQL(q);
 			}
 			
 			// version 13 to 14
 			if (oldVersion < 14) {
-				mine = "alter table user_table add column visibility";
-				db.execSQL(mine);
-				mine = "update user_table set visibility = 1;";
-				db.execSQL(mine);
+				q = "alter table user_table add column visibility";
+				db.execSQL(q);
+				q = "update user_table set visibility = 1;";
+				db.execSQL(q);
 			}
 			
 			// version 16 to 17
 			if (oldVersion <= 16) {
-				mine = "create table tag_table(";
-				mine += "_id integer primary key,";
-				mine += "ord integer,";
-				mine += "name text,";
-				mine += "pokemon text,";
-				mine += "memo text,";
-				mine += "view integer";
-				mine += ");";
-				db.execSQL(mine);
+				q = "create table tag_table(";
+				q += "_id integer primary key,";
+				q += "ord integer,";
+				q += "name text,";
+				q += "pokemon text,";
+				q += "memo text,";
+				q += "view integer";
+				q += ");";
+				db.execSQL(q);
 			}
 			
 			// version 19 to 20
 			if (oldVersion <= 19) {
-				mine = "alter table tag_table add column backup";
-				db.execSQL(mine);
-				mine = "update tag_table set backup = view;";
-				db.execSQL(mine);
+				q = "alter table tag_table add column backup";
+				db.execSQL(q);
+				q = "update tag_table set backup = view;";
+				db.execSQL(q);
 			}
             
             // version 37 to 38
@@ -248,54 +248,54 @@ public class MyDB extends SQLiteOpenHelper{
                 db.execSQL("DROP TABLE IF EXISTS user_table;");
                 // This is the schema as of version 40. last_edit and available are added by the
                 // later steps, so they are left out here.
-                mine = "create table user_table(";
-                mine += "_id integer primary key,";		// 主キー
-                mine += "ord integer,";            // ソート順
-                mine += "pokemon integer,";				// pokemon_tableのid
-                mine += "nn text,";						// ニックネーム
-                mine += "lv integer,";					// レベル
-                mine += "type text,";					// タイプ
-                mine += "ability integer,";				// 特性(ability_tableのid)
-                mine += "item integer,";					// 持ち物(item_tableのid)
-                mine += "nature integer,";				// 性格(nature_tableのid)
-                mine += "sex integer,";					// 性別
-                mine += "move1 integer,";				// 技(move_tableのid)
-                mine += "move2 integer,";
-                mine += "move3 integer,";
-                mine += "move4 integer,";
-                mine += "ivh integer,";					// 個体値HP
-                mine += "iva integer,";					// 個体値攻撃 A
-                mine += "ivb integer,";					// 個体値防御 B
-                mine += "ivc integer,";					// 個体値特攻 C
-                mine += "ivd integer,";					// 個体値特防 D
-                mine += "ivs integer,";					// 個体値素早さ
-                mine += "evh integer,";					// 努力値HP
-                mine += "eva integer,";					// 努力値A
-                mine += "evb integer,";					// 努力値B
-                mine += "evc integer,";					// 努力値C
-                mine += "evd integer,";					// 努力値D
-                mine += "evs integer,";					// 努力値S
-                mine += "ash integer,";					// 調整値HP
-                mine += "asa integer,";					// 調整値A
-                mine += "asb integer,";					// 調整値B
-                mine += "asc integer,";					// 調整値C
-                mine += "asd integer,";					// 調整値D
-                mine += "ass integer,";					// 調整値S
-                mine += "bsh integer,";					// 種族値HP
-                mine += "bsa integer,";					// 種族値A
-                mine += "bsb integer,";					// 種族値B
-                mine += "bsc integer,";					// 種族値C
-                mine += "bsd integer,";					// 種族値D
-                mine += "bss integer,";					// 種族値S
-                mine += "marking integer,";				// マーキング
-                mine += "memo text,";					// メモ
-                mine += "durability_b integer,";			// 耐久力 物理
-                mine += "durability_d integer,";			// 耐久力 特殊
-                mine += "durability_g integer,";			// 耐久力 総合
-                mine += "mezapa integer,";				// めざめるパワータイプ
-                mine += "visibility integer"; 			// 公開・非公開
-                mine += ");";
-                db.execSQL(mine);
+                q = "create table user_table(";
+                q += "_id integer primary key,";		// 主キー
+                q += "ord integer,";            // ソート順
+                q += "pokemon integer,";				// pokemon_tableのid
+                q += "nn text,";						// ニックネーム
+                q += "lv integer,";					// レベル
+                q += "type text,";					// タイプ
+                q += "ability integer,";				// 特性(ability_tableのid)
+                q += "item integer,";					// 持ち物(item_tableのid)
+                q += "nature integer,";				// 性格(nature_tableのid)
+                q += "sex integer,";					// 性別
+                q += "move1 integer,";				// 技(move_tableのid)
+                q += "move2 integer,";
+                q += "move3 integer,";
+                q += "move4 integer,";
+                q += "ivh integer,";					// 個体値HP
+                q += "iva integer,";					// 個体値攻撃 A
+                q += "ivb integer,";					// 個体値防御 B
+                q += "ivc integer,";					// 個体値特攻 C
+                q += "ivd integer,";					// 個体値特防 D
+                q += "ivs integer,";					// 個体値素早さ
+                q += "evh integer,";					// 努力値HP
+                q += "eva integer,";					// 努力値A
+                q += "evb integer,";					// 努力値B
+                q += "evc integer,";					// 努力値C
+                q += "evd integer,";					// 努力値D
+                q += "evs integer,";					// 努力値S
+                q += "ash integer,";					// 調整値HP
+                q += "asa integer,";					// 調整値A
+                q += "asb integer,";					// 調整値B
+                q += "asc integer,";					// 調整値C
+                q += "asd integer,";					// 調整値D
+                q += "ass integer,";					// 調整値S
+                q += "bsh integer,";					// 種族値HP
+                q += "bsa integer,";					// 種族値A
+                q += "bsb integer,";					// 種族値B
+                q += "bsc integer,";					// 種族値C
+                q += "bsd integer,";					// 種族値D
+                q += "bss integer,";					// 種族値S
+                q += "marking integer,";				// マーキング
+                q += "memo text,";					// メモ
+                q += "durability_b integer,";			// 耐久力 物理
+                q += "durability_d integer,";			// 耐久力 特殊
+                q += "durability_g integer,";			// 耐久力 総合
+                q += "mezapa integer,";				// めざめるパワータイプ
+                q += "visibility integer"; 			// 公開・非公開
+                q += ");";
+                db.execSQL(q);
                 // Master tables are rebuilt and Converter is initialised before the saved rows are
                 // written back.
                 restore(db);
