@@ -59,30 +59,30 @@ public class PrefsFragment extends PreferenceFragment
 
 		// Show the selected entry as the first line of each summary
 		{
-			ListPreference listPreference1 = (ListPreference) findPreference("versionMode");
+			ListPreference versionModePref = (ListPreference) findPreference("versionMode");
 			// Rebuilds the summary as "selected entry" plus the description. The regex drops
 			// everything up to the first newline, so a summary "A\nText" with entry "B" becomes
 			// "B\nText". A summary with no newline is kept whole, so the first run turns "Text"
 			// into "B\nText" and later runs only swap the first line.
-			listPreference1.setSummary(listPreference1.getEntry() + "\n" + listPreference1.getSummary().toString().replaceAll("^.*?\\n", ""));
+			versionModePref.setSummary(versionModePref.getEntry() + "\n" + versionModePref.getSummary().toString().replaceAll("^.*?\\n", ""));
 
-			ListPreference listPreference2 = (ListPreference) findPreference("mode");
-			listPreference2.setSummary(listPreference2.getEntry() + "\n" + listPreference2.getSummary().toString().replaceAll("^.*?\\n", ""));
+			ListPreference modePref = (ListPreference) findPreference("mode");
+			modePref.setSummary(modePref.getEntry() + "\n" + modePref.getSummary().toString().replaceAll("^.*?\\n", ""));
 
-			ListPreference listPreference3 = (ListPreference) findPreference("value");
-			listPreference3.setSummary(listPreference3.getEntry() + "\n" + listPreference3.getSummary().toString().replaceAll("^.*?\\n", ""));
+			ListPreference valuePref = (ListPreference) findPreference("value");
+			valuePref.setSummary(valuePref.getEntry() + "\n" + valuePref.getSummary().toString().replaceAll("^.*?\\n", ""));
 
-			ListPreference listPreference4 = (ListPreference) findPreference("lv");
-			listPreference4.setSummary(listPreference4.getEntry() + "\n" + listPreference4.getSummary().toString().replaceAll("^.*?\\n", ""));
+			ListPreference lvPref = (ListPreference) findPreference("lv");
+			lvPref.setSummary(lvPref.getEntry() + "\n" + lvPref.getSummary().toString().replaceAll("^.*?\\n", ""));
 
-			ListPreference listPreference5 = (ListPreference) findPreference("durability_type");
-			listPreference5.setSummary(listPreference5.getEntry() + "\n" + listPreference5.getSummary().toString().replaceAll("^.*?\\n", ""));
+			ListPreference durabilityTypePref = (ListPreference) findPreference("durability_type");
+			durabilityTypePref.setSummary(durabilityTypePref.getEntry() + "\n" + durabilityTypePref.getSummary().toString().replaceAll("^.*?\\n", ""));
 
-			ListPreference listPreference6 = (ListPreference) findPreference("limit_calc");
-			listPreference6.setSummary(listPreference6.getEntry() + "\n" + listPreference6.getSummary().toString().replaceAll("^.*?\\n", ""));
+			ListPreference limitCalcPref = (ListPreference) findPreference("limit_calc");
+			limitCalcPref.setSummary(limitCalcPref.getEntry() + "\n" + limitCalcPref.getSummary().toString().replaceAll("^.*?\\n", ""));
 
-			ListPreference listPreference7 = (ListPreference) findPreference("lang");
-			listPreference7.setSummary(listPreference7.getEntry() + "\n" + listPreference7.getSummary().toString().replaceAll("^.*?\\n", ""));
+			ListPreference langPref = (ListPreference) findPreference("lang");
+			langPref.setSummary(langPref.getEntry() + "\n" + langPref.getSummary().toString().replaceAll("^.*?\\n", ""));
 		}
 
 		findPreference("format_user").setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
