@@ -298,7 +298,7 @@ public final class Utility {
 	public static String kana(String inString) {
 		StringBuffer outString = new StringBuffer(inString);
 		for (int i = 0; i < outString.length(); i++) {
-			int c = (int) outString.charAt(i);
+			int c = outString.charAt(i);
 			if (0x3041 <= c && c <= 0x3093) {
 				c -= (0x3041 - 0x30A1);
 				outString.setCharAt(i, (char) c);
