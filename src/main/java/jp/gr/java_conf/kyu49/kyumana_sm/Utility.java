@@ -248,12 +248,12 @@ public final class Utility {
 		return im;
 	}
 
-	public static int calc_ev(int star, int bs, int iv, int lv, int natureMod, int kinds) {
+	public static int calc_ev(int st, int bs, int iv, int lv, int natureMod, int kinds) {
 		int ev;
 		if (kinds == 0) {
-			ev = (int) Math.ceil(-8 * bs - 4 * iv + 400d / lv * (star - 10) - 400);
+			ev = (int) Math.ceil(-8 * bs - 4 * iv + 400d / lv * (st - 10) - 400);
 		} else {
-			ev = (int) Math.ceil((Math.ceil(star * 10d / natureMod) - 5) * 400 / lv - 8 * bs - 4 * iv);
+			ev = (int) Math.ceil((Math.ceil(st * 10d / natureMod) - 5) * 400 / lv - 8 * bs - 4 * iv);
 		}
 
 		return ev;
