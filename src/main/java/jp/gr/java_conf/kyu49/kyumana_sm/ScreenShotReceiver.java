@@ -22,7 +22,7 @@ public class ScreenShotReceiver extends BroadcastReceiver {
 				String fname;
 				// From API 29 the image is deleted through its MediaStore uri. Earlier versions
 				// delete it by file path.
-				if (Build.VERSION.SDK_INT >= 29) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 					Uri uri = Uri.parse(intent.getStringExtra(context.getResources().getString(R.string.mediaStoreUri)));
 					context.getContentResolver().delete(uri,null,null);
 				} else {

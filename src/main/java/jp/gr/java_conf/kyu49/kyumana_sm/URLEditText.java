@@ -72,7 +72,7 @@ public class URLEditText extends AppCompatEditText {
                 }
                 // setBackground exists from API 16; older versions use the deprecated setter. A
                 // null background leaves the button transparent over the box drawn by QuickAction.
-                if(Build.VERSION.SDK_INT >= 16) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     url_button.setBackground(null);
                 } else {
                     url_button.setBackgroundDrawable(null);
@@ -231,7 +231,7 @@ public class URLEditText extends AppCompatEditText {
                     paint.setStrokeWidth(5);
                     canvas.drawRoundRect(BoxRectF, 5, 5, paint); // 外枠線
                     BitmapDrawable bitmapDrawable = new BitmapDrawable(context.getResources(), DrawBitmap);
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         this.contentView.setBackground(bitmapDrawable);
                     } else {
                         this.contentView.setBackgroundDrawable(bitmapDrawable);
