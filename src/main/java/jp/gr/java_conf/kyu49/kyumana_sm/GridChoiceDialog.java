@@ -121,7 +121,7 @@ public class GridChoiceDialog extends DialogFragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            LinearLayout y;
+            LinearLayout ll;
             ViewHolder vh;
 
             // A recycled row keeps its holder in the tag, so only the image and text are rebound
@@ -129,29 +129,29 @@ public class GridChoiceDialog extends DialogFragment {
             if (convertView == null) {
                 vh = new ViewHolder();
 
-                y = new LinearLayout(getContext());
-                y.setOrientation(LinearLayout.VERTICAL);
-                y.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-                int sd = Utility.dp2Px(getContext(), 10);
-                y.setPadding(sd, sd, sd, sd);
+                ll = new LinearLayout(getContext());
+                ll.setOrientation(LinearLayout.VERTICAL);
+                ll.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+                int padding = Utility.dp2Px(getContext(), 10);
+                ll.setPadding(padding, padding, padding, padding);
 
                 vh.iv = new ImageView(getContext());
                 vh.tv = new TextView(getContext());
                 vh.tv.setGravity(Gravity.CENTER_HORIZONTAL);
 
-                y.setTag(vh);
+                ll.setTag(vh);
 
-                y.addView(vh.iv);
-                y.addView(vh.tv);
+                ll.addView(vh.iv);
+                ll.addView(vh.tv);
             } else {
-                y = (LinearLayout) convertView;
+                ll = (LinearLayout) convertView;
                 vh = (ViewHolder) convertView.getTag();
             }
 
             vh.iv.setImageResource(imageIds[position]);
             vh.tv.setText(labelText[position]);
 
-            return y;
+            return ll;
         }
 
         class ViewHolder {
