@@ -9,6 +9,7 @@ import java.util.Arrays;
 
 import jp.gr.java_conf.kyu49.kyumana_sm.Constants.Move;
 import jp.gr.java_conf.kyu49.kyumana_sm.Constants.Terrain;
+import jp.gr.java_conf.kyu49.kyumana_sm.Constants.Type;
 import jp.gr.java_conf.kyu49.kyumana_sm.Constants.Weather;
 
 public class DamageCalculator {
@@ -420,9 +421,9 @@ public class DamageCalculator {
 			int tmp = 0, power_int = (int) power;
 			
 			Move m = Move.getEnum(move_id);
-			if (o_pokemon_id == 100812 && move_type_id == 4
-					|| o_pokemon_id == 100815 && move_type_id == 1
-					|| o_pokemon_id == 100818 && move_type_id == 2) {
+			if (o_pokemon_id == 100812 && move_type_id == Type.kusa
+					|| o_pokemon_id == 100815 && move_type_id == Type.hono
+					|| o_pokemon_id == 100818 && move_type_id == Type.mizu) {
 				tmp = 160;
 			} else {
 				switch (m) {
@@ -502,7 +503,7 @@ public class DamageCalculator {
 						}
 						// Types 6 and 7 use a flatter scale: ranks 1–7 give 70–100 instead of
 						// 90–150.
-						if (move_type_id == 7 || move_type_id == 6) {
+						if (move_type_id == Type.doku || move_type_id == Type.kakuto) {
 							tmp = 65 + rank * 5;
 						} else {
 							tmp = rank * 10 + 80;
@@ -625,51 +626,51 @@ public class DamageCalculator {
 		// Setting the entries to 10 makes them ×1, so the two listed move types hit that column
 		// normally. Inversion already turns 0 into 20, so this is skipped then.
 		if (rm.o_ability_id == R.string.o_ability_kimottama && !rm.isReverse) {
-			TYPE_CHART[0][13] = 10;
-			TYPE_CHART[6][13] = 10;
+			TYPE_CHART[Type.normal][Type.ghost] = 10;
+			TYPE_CHART[Type.kakuto][Type.ghost] = 10;
 		}
 		
 		if (rm.move_enum == Move.furizudorai && !rm.dynamax_move && !rm.z_move) {
 			for (int i = 0; i < TYPE_CHART.length; i++) {
-				TYPE_CHART[i][2] = 20;
+				TYPE_CHART[i][Type.mizu] = 20;
 			}
 		}
 		
 		if (rm.o_etc_id.contains(R.string.o_etc_halloween)) {
 			rm.o_type += "/" + activity.getString(R.string.type_13);
-			rm.o_type_id.add(13);
+			rm.o_type_id.add(Type.ghost);
 		}
 		if (rm.o_etc_id.contains(R.string.o_etc_morinonoroi)) {
 			rm.o_type += "/" + activity.getString(R.string.type_4);
-			rm.o_type_id.add(4);
+			rm.o_type_id.add(Type.kusa);
 		}
 		
 		if (rm.d_etc_id.contains(R.string.d_etc_halloween)) {
 			rm.d_type += "/" + activity.getString(R.string.type_13);
-			rm.d_type_id.add(13);
+			rm.d_type_id.add(Type.ghost);
 		}
 		if (rm.d_etc_id.contains(R.string.d_etc_morinonoroi)) {
 			rm.d_type += "/" + activity.getString(R.string.type_4);
-			rm.d_type_id.add(4);
+			rm.d_type_id.add(Type.kusa);
 		}
 		
 		if (rm.f_etc_id.contains(R.string.f_etc_juryoku)) {
-			TYPE_CHART[8][9] = 10;
+			TYPE_CHART[Type.jimen][Type.hiko] = 10;
 		}
 		
 		if (rm.d_etc_id.contains(R.string.d_etc_miyaburu)) {
-			TYPE_CHART[0][13] = 10;
-			TYPE_CHART[6][13] = 10;
+			TYPE_CHART[Type.normal][Type.ghost] = 10;
+			TYPE_CHART[Type.kakuto][Type.ghost] = 10;
 		}
 		
 		if (rm.d_etc_id.contains(R.string.d_etc_miracleeye)) {
-			TYPE_CHART[10][15] = 10;
+			TYPE_CHART[Type.esper][Type.aku] = 10;
 		}
 		
 		// Caps column 9 at ×1 without raising entries below it.
 		if (rm.weather_id == Weather.turbulence) {
 			for (int i = 0; i < TYPE_CHART.length; i++) {
-				if (TYPE_CHART[i][9] > 10) TYPE_CHART[i][9] = 10;
+				if (TYPE_CHART[i][Type.hiko] > 10) TYPE_CHART[i][Type.hiko] = 10;
 			}
 		}
 		
@@ -686,24 +687,24 @@ public class DamageCalculator {
 			// move uses neither.
 			power = rm.calcPowerZ();
 			
-			if(rm.move_type_id == 0) rm.move_enum = Move.urutoradasshiyuatakku;
-			else if(rm.move_type_id == 1) rm.move_enum = Move.dainamikkufurufureimu;
-			else if(rm.move_type_id == 2) rm.move_enum = Move.supaakuatorunedo;
-			else if(rm.move_type_id == 3) rm.move_enum = Move.supakingugigaboruto;
-			else if(rm.move_type_id == 4) rm.move_enum = Move.burumushainekusutora;
-			else if(rm.move_type_id == 5) rm.move_enum = Move.reijingujiofurizu;
-			else if(rm.move_type_id == 6) rm.move_enum = Move.zenryokumusougekiretsuken;
-			else if(rm.move_type_id == 7) rm.move_enum = Move.ashiddopoizunderito;
-			else if(rm.move_type_id == 8) rm.move_enum = Move.raijingurandooba;
-			else if(rm.move_type_id == 9) rm.move_enum = Move.fulainarudaibukurasshiyu;
-			else if(rm.move_type_id == 10) rm.move_enum = Move.makishimamusaibureika;
-			else if(rm.move_type_id == 11) rm.move_enum = Move.zettaihoshokukaitenzan;
-			else if(rm.move_type_id == 12) rm.move_enum = Move.waruzuendofuloru;
-			else if(rm.move_type_id == 13) rm.move_enum = Move.mugenanyahenoizanai;
-			else if(rm.move_type_id == 14) rm.move_enum = Move.arutelimettodoragonban;
-			else if(rm.move_type_id == 15) rm.move_enum = Move.burakkuhoruikuripusu;
-			else if(rm.move_type_id == 16) rm.move_enum = Move.chouzetsurasenrengeki;
-			else if(rm.move_type_id == 17) rm.move_enum = Move.raburisutainpakuto;
+			if(rm.move_type_id == Type.normal) rm.move_enum = Move.urutoradasshiyuatakku;
+			else if(rm.move_type_id == Type.hono) rm.move_enum = Move.dainamikkufurufureimu;
+			else if(rm.move_type_id == Type.mizu) rm.move_enum = Move.supaakuatorunedo;
+			else if(rm.move_type_id == Type.denki) rm.move_enum = Move.supakingugigaboruto;
+			else if(rm.move_type_id == Type.kusa) rm.move_enum = Move.burumushainekusutora;
+			else if(rm.move_type_id == Type.kori) rm.move_enum = Move.reijingujiofurizu;
+			else if(rm.move_type_id == Type.kakuto) rm.move_enum = Move.zenryokumusougekiretsuken;
+			else if(rm.move_type_id == Type.doku) rm.move_enum = Move.ashiddopoizunderito;
+			else if(rm.move_type_id == Type.jimen) rm.move_enum = Move.raijingurandooba;
+			else if(rm.move_type_id == Type.hiko) rm.move_enum = Move.fulainarudaibukurasshiyu;
+			else if(rm.move_type_id == Type.esper) rm.move_enum = Move.makishimamusaibureika;
+			else if(rm.move_type_id == Type.mushi) rm.move_enum = Move.zettaihoshokukaitenzan;
+			else if(rm.move_type_id == Type.iwa) rm.move_enum = Move.waruzuendofuloru;
+			else if(rm.move_type_id == Type.ghost) rm.move_enum = Move.mugenanyahenoizanai;
+			else if(rm.move_type_id == Type.dragon) rm.move_enum = Move.arutelimettodoragonban;
+			else if(rm.move_type_id == Type.aku) rm.move_enum = Move.burakkuhoruikuripusu;
+			else if(rm.move_type_id == Type.hagane) rm.move_enum = Move.chouzetsurasenrengeki;
+			else if(rm.move_type_id == Type.fairy) rm.move_enum = Move.raburisutainpakuto;
 			rm.move_id = rm.move_enum.getId();
 			rm.isSpread = false;
 			rm.isDirect = false;
@@ -712,24 +713,24 @@ public class DamageCalculator {
 		else if (rm.dynamax_move) {
 			power = rm.calcDynamax();
 			
-			if(rm.move_type_id == 0) rm.move_enum = Move.dyna_atack;
-			else if(rm.move_type_id == 1) rm.move_enum = Move.dyna_burn;
-			else if(rm.move_type_id == 2) rm.move_enum = Move.dyna_stream;
-			else if(rm.move_type_id == 3) rm.move_enum = Move.dyna_thunder;
-			else if(rm.move_type_id == 4) rm.move_enum = Move.dyna_sougen;
-			else if(rm.move_type_id == 5) rm.move_enum = Move.dyna_ice;
-			else if(rm.move_type_id == 6) rm.move_enum = Move.dyna_knuckle;
-			else if(rm.move_type_id == 7) rm.move_enum = Move.dyna_acid;
-			else if(rm.move_type_id == 8) rm.move_enum = Move.dyna_earth;
-			else if(rm.move_type_id == 9) rm.move_enum = Move.dyna_jet;
-			else if(rm.move_type_id == 10) rm.move_enum = Move.dyna_psycho;
-			else if(rm.move_type_id == 11) rm.move_enum = Move.dyna_worm;
-			else if(rm.move_type_id == 12) rm.move_enum = Move.dyna_rock;
-			else if(rm.move_type_id == 13) rm.move_enum = Move.dyna_hollow;
-			else if(rm.move_type_id == 14) rm.move_enum = Move.dyna_dragoon;
-			else if(rm.move_type_id == 15) rm.move_enum = Move.dyna_aku;
-			else if(rm.move_type_id == 16) rm.move_enum = Move.dyna_steel;
-			else if(rm.move_type_id == 17) rm.move_enum = Move.dyna_fairy;
+			if(rm.move_type_id == Type.normal) rm.move_enum = Move.dyna_atack;
+			else if(rm.move_type_id == Type.hono) rm.move_enum = Move.dyna_burn;
+			else if(rm.move_type_id == Type.mizu) rm.move_enum = Move.dyna_stream;
+			else if(rm.move_type_id == Type.denki) rm.move_enum = Move.dyna_thunder;
+			else if(rm.move_type_id == Type.kusa) rm.move_enum = Move.dyna_sougen;
+			else if(rm.move_type_id == Type.kori) rm.move_enum = Move.dyna_ice;
+			else if(rm.move_type_id == Type.kakuto) rm.move_enum = Move.dyna_knuckle;
+			else if(rm.move_type_id == Type.doku) rm.move_enum = Move.dyna_acid;
+			else if(rm.move_type_id == Type.jimen) rm.move_enum = Move.dyna_earth;
+			else if(rm.move_type_id == Type.hiko) rm.move_enum = Move.dyna_jet;
+			else if(rm.move_type_id == Type.esper) rm.move_enum = Move.dyna_psycho;
+			else if(rm.move_type_id == Type.mushi) rm.move_enum = Move.dyna_worm;
+			else if(rm.move_type_id == Type.iwa) rm.move_enum = Move.dyna_rock;
+			else if(rm.move_type_id == Type.ghost) rm.move_enum = Move.dyna_hollow;
+			else if(rm.move_type_id == Type.dragon) rm.move_enum = Move.dyna_dragoon;
+			else if(rm.move_type_id == Type.aku) rm.move_enum = Move.dyna_aku;
+			else if(rm.move_type_id == Type.hagane) rm.move_enum = Move.dyna_steel;
+			else if(rm.move_type_id == Type.fairy) rm.move_enum = Move.dyna_fairy;
 			rm.move_id = rm.move_enum.getId();
 			rm.isSpread = false;
 			rm.isDirect = false;
@@ -791,15 +792,15 @@ public class DamageCalculator {
 			powerMod = Math.round(5325L * powerMod / 4096.0F);
 		}
 		
-		if (rm.o_ability_id == R.string.o_ability_sunanotikara && rm.weather_id == Weather.sandstorm && Arrays.asList(8, 12, 16).contains(rm.move_type_id)) {
+		if (rm.o_ability_id == R.string.o_ability_sunanotikara && rm.weather_id == Weather.sandstorm && Arrays.asList(Type.jimen, Type.iwa, Type.hagane).contains(rm.move_type_id)) {
 			powerMod = Math.round(5325L * powerMod / 4096.0F);
 		}
 		
-		if (rm.o_ability_id == R.string.o_ability_haganenoseisin && rm.move_type_id == 16) {
+		if (rm.o_ability_id == R.string.o_ability_haganenoseisin && rm.move_type_id == Type.hagane) {
 			powerMod = Math.round(powerMod * 6144L / 4096.0F);
 		}
 		
-		if (rm.o_etc_id.contains(R.string.o_etc_haganenoseisin) && rm.move_type_id == 16) {
+		if (rm.o_etc_id.contains(R.string.o_etc_haganenoseisin) && rm.move_type_id == Type.hagane) {
 			powerMod = Math.round(powerMod * 6144L / 4096.0F);
 		}
 		
@@ -815,47 +816,47 @@ public class DamageCalculator {
 		// terrain, weather, STAB, chart) sees the new type. This only happens when the move is
 		// type 0, except for normalskin, which always applies.
 		if (rm.o_ability_id == R.string.o_ability_skyskin) {
-			if (rm.move_type_id == 0) {
+			if (rm.move_type_id == Type.normal) {
 				if (!rm.dynamax_move) powerMod = Math.round(powerMod * 4915L / 4096.0F);
-				rm.move_type = Converter.getType(9);
-				rm.move_type_id = 9;
+				rm.move_type = Converter.getType(Type.hiko);
+				rm.move_type_id = Type.hiko;
 			}
 		}
 		
 		if (rm.o_ability_id == R.string.o_ability_fairyskin) {
-			if (rm.move_type_id == 0) {
+			if (rm.move_type_id == Type.normal) {
 				if (!rm.dynamax_move) powerMod = Math.round(powerMod * 4915L / 4096.0F);
-				rm.move_type = Converter.getType(17);
-				rm.move_type_id = 17;
+				rm.move_type = Converter.getType(Type.fairy);
+				rm.move_type_id = Type.fairy;
 			}
 		}
 		
 		if (rm.o_ability_id == R.string.o_ability_freezeskin) {
-			if (rm.move_type_id == 0) {
+			if (rm.move_type_id == Type.normal) {
 				if (!rm.dynamax_move) powerMod = Math.round(powerMod * 4915L / 4096.0F);
-				rm.move_type = Converter.getType(5);
-				rm.move_type_id = 5;
+				rm.move_type = Converter.getType(Type.kori);
+				rm.move_type_id = Type.kori;
 			}
 		}
 		
 		if (rm.o_ability_id == R.string.o_ability_elecskin) {
-			if (rm.move_type_id == 0) {
+			if (rm.move_type_id == Type.normal) {
 				if (!rm.dynamax_move) powerMod = Math.round(powerMod * 4915L / 4096.0F);
-				rm.move_type = Converter.getType(3);
-				rm.move_type_id = 3;
+				rm.move_type = Converter.getType(Type.denki);
+				rm.move_type_id = Type.denki;
 			}
 		}
 		
 		if (rm.o_ability_id == R.string.o_ability_normalskin) {
 			if (!rm.dynamax_move) powerMod = Math.round(powerMod * 4915L / 4096.0F);
-			rm.move_type = Converter.getType(0);
-			rm.move_type_id = 0;
+			rm.move_type = Converter.getType(Type.normal);
+			rm.move_type_id = Type.normal;
 		}
 		
 		if (rm.move_enum.contained(Move.ibiki, Move.iyashinosuzu, Move.iyanaoto, Move.utau, Move.utakatanoaria, Move.ekoboisu, Move.oshaberi, Move.otakebi, Move.kinzokuon, Move.kusabue, Move.sawagu, Move.sukeirunoizu, Move.sutezerifu, Move.chamuboisu, Move.chouonpa, Move.tooboe, Move.naishobanashi, Move.nakigoe, Move.bakuauto, Move.haipaboisu, Move.bakuonpa, Move.hoeru, Move.horobinouta, Move.mushinosazameki, Move.rinshou, Move.soul_beat, Move.over_drive)) {
 			if (rm.o_ability_id == R.string.o_ability_uruoivoice) {
-				rm.move_type = Converter.getType(2);
-				rm.move_type_id = 2;
+				rm.move_type = Converter.getType(Type.mizu);
+				rm.move_type_id = Type.mizu;
 			}
 			if (rm.o_ability_id == R.string.o_ability_punkrock) {
 				powerMod = Math.round(5325L * powerMod / 4096.0F);
@@ -863,7 +864,7 @@ public class DamageCalculator {
 		}
 		//オーラ
 		if (rm.o_ability_id == R.string.o_ability_darkaura || rm.d_ability_id == R.string.d_ability_darkaura) {
-			if (rm.move_type_id == 15) {
+			if (rm.move_type_id == Type.aku) {
 				if (rm.o_ability_id == R.string.o_ability_aurabreak || rm.d_ability_id == R.string.d_ability_aurabreak) {
 					powerMod = Math.round(3072L * powerMod / 4096.0F);
 				} else {
@@ -872,7 +873,7 @@ public class DamageCalculator {
 			}
 		}
 		if (rm.o_ability_id == R.string.o_ability_fairyaura || rm.d_ability_id == R.string.d_ability_fairyaura) {
-			if (rm.move_type_id == 17) {
+			if (rm.move_type_id == Type.fairy) {
 				if (rm.o_ability_id == R.string.o_ability_aurabreak || rm.d_ability_id == R.string.d_ability_aurabreak) {
 					powerMod = Math.round(3072L * powerMod / 4096.0F);
 				} else {
@@ -906,19 +907,19 @@ public class DamageCalculator {
 		}
 		
 		if (rm.d_ability_id == R.string.d_ability_tainetsu) {
-			if (rm.move_type_id == 1) {
+			if (rm.move_type_id == Type.hono) {
 				powerMod = Math.round(powerMod * 2048L / 4096.0F);
 			}
 		}
 		//かんそうはだ
 		if (rm.d_ability_id == R.string.d_ability_kansohada) {
-			if (rm.move_type_id == 1) {
+			if (rm.move_type_id == Type.hono) {
 				powerMod = Math.round(5120L * powerMod / 4096.0F);
 			}
-			if (rm.move_type_id == 2) {
+			if (rm.move_type_id == Type.mizu) {
 				// Zeroing row 2 makes c 0 for type-2 moves, so the minimum-of-1 guard is skipped
 				// and damage stays 0.
-				for (int i = 0; i < TYPE_CHART[2].length; i++) TYPE_CHART[2][i] = 0;
+				for (int i = 0; i < TYPE_CHART[Type.mizu].length; i++) TYPE_CHART[Type.mizu][i] = 0;
 			}
 		}
 		
@@ -935,19 +936,19 @@ public class DamageCalculator {
 		}
 		
 		if (rm.o_item_id == R.string.o_item_shiratama) {
-			if ((rm.move_type_id == 2 || rm.move_type_id == 14) && rm.o_pokemon_id == 484) {
+			if ((rm.move_type_id == Type.mizu || rm.move_type_id == Type.dragon) && rm.o_pokemon_id == 484) {
 				powerMod = Math.round(powerMod * 4915L / 4096.0F);
 			}
 		}
 		
 		if (rm.o_item_id == R.string.o_item_kongodama) {
-			if ((rm.move_type_id == 16 || rm.move_type_id == 14) && rm.o_pokemon_id == 483) {
+			if ((rm.move_type_id == Type.hagane || rm.move_type_id == Type.dragon) && rm.o_pokemon_id == 483) {
 				powerMod = Math.round(powerMod * 4915L / 4096.0F);
 			}
 		}
 		
 		if (rm.o_item_id == R.string.o_item_hakkindama) {
-			if ((rm.move_type_id == 13 || rm.move_type_id == 14) && rm.o_pokemon_id == 100487) {
+			if ((rm.move_type_id == Type.ghost || rm.move_type_id == Type.dragon) && rm.o_pokemon_id == 100487) {
 				powerMod = Math.round(powerMod * 4915L / 4096.0F);
 			}
 		}
@@ -1006,7 +1007,7 @@ public class DamageCalculator {
 			finalMod = 4096;
 		}
 		
-		if (rm.o_etc_id.contains(R.string.o_etc_juden) && rm.move_type_id == 3) {
+		if (rm.o_etc_id.contains(R.string.o_etc_juden) && rm.move_type_id == Type.denki) {
 			powerMod = Math.round(powerMod * 8192L / 4096.0F);
 		}
 		
@@ -1019,11 +1020,11 @@ public class DamageCalculator {
 			}
 		}
 		
-		if (rm.d_etc_id.contains(R.string.d_etc_mizuasobi) && rm.move_type_id == 1) {
+		if (rm.d_etc_id.contains(R.string.d_etc_mizuasobi) && rm.move_type_id == Type.hono) {
 			powerMod = Math.round(1352L * powerMod / 4096.0F);
 		}
 		
-		if (rm.d_etc_id.contains(R.string.d_etc_doroasobi) && rm.move_type_id == 3) {
+		if (rm.d_etc_id.contains(R.string.d_etc_doroasobi) && rm.move_type_id == Type.denki) {
 			powerMod = Math.round(1352L * powerMod / 4096.0F);
 		}
 		
@@ -1039,35 +1040,35 @@ public class DamageCalculator {
 		if (rm.terrain_id == Terrain.grassy) {
 			// An attacker of type 9, or with an ability name containing ふゆう, gets no terrain boost
 			// unless juryoku is set.
-			if ((rm.o_type_id.contains(9) || rm.o_ability.indexOf("ふゆう") != -1) && !rm.f_etc_id.contains(R.string.f_etc_juryoku)) {
+			if ((rm.o_type_id.contains(Type.hiko) || rm.o_ability.indexOf("ふゆう") != -1) && !rm.f_etc_id.contains(R.string.f_etc_juryoku)) {
 			} else {
-				if (rm.move_type_id == 4) {
+				if (rm.move_type_id == Type.kusa) {
 					powerMod = Math.round(TERRAIN_BOOST * powerMod / 4096.0F);
 				}
 			}
-			if ((rm.d_type_id.contains(9) || rm.d_ability.indexOf("ふゆう") != -1) && !rm.f_etc_id.contains(R.string.f_etc_juryoku)) {
+			if ((rm.d_type_id.contains(Type.hiko) || rm.d_ability.indexOf("ふゆう") != -1) && !rm.f_etc_id.contains(R.string.f_etc_juryoku)) {
 			} else {
 				if (rm.move_enum.contained(Move.jishin, Move.magunichudo, Move.jinarashi)) {
 					powerMod = Math.round(powerMod * 2048L / 4096.0F);
 				}
 			}
 		} else if (rm.terrain_id == Terrain.electric) {
-			if ((rm.o_type_id.contains(9) || rm.o_ability.indexOf("ふゆう") != -1) && !rm.f_etc_id.contains(R.string.f_etc_juryoku)) {
+			if ((rm.o_type_id.contains(Type.hiko) || rm.o_ability.indexOf("ふゆう") != -1) && !rm.f_etc_id.contains(R.string.f_etc_juryoku)) {
 			} else {
-				if (rm.move_type_id == 3) {
+				if (rm.move_type_id == Type.denki) {
 					powerMod = Math.round(TERRAIN_BOOST * powerMod / 4096.0F);
 				}
 			}
-			if ((rm.d_type_id.contains(9) || rm.d_ability.indexOf("ふゆう") != -1) && !rm.f_etc_id.contains(R.string.f_etc_juryoku)) {
+			if ((rm.d_type_id.contains(Type.hiko) || rm.d_ability.indexOf("ふゆう") != -1) && !rm.f_etc_id.contains(R.string.f_etc_juryoku)) {
 			} else {
 				if (rm.move_enum == Move.risingVoltage) {
 					powerMod = Math.round(powerMod * 8192L / 4096.0F);
 				}
 			}
 		} else if (rm.terrain_id == Terrain.psychic) {
-			if ((rm.o_type_id.contains(9) || rm.o_ability.indexOf("ふゆう") != -1) && !rm.f_etc_id.contains(R.string.f_etc_juryoku)) {
+			if ((rm.o_type_id.contains(Type.hiko) || rm.o_ability.indexOf("ふゆう") != -1) && !rm.f_etc_id.contains(R.string.f_etc_juryoku)) {
 			} else {
-				if (rm.move_type_id == 10) {
+				if (rm.move_type_id == Type.esper) {
 					powerMod = Math.round(TERRAIN_BOOST * powerMod / 4096.0F);
 				}
 				if (rm.move_enum == Move.wideForce) {
@@ -1076,13 +1077,13 @@ public class DamageCalculator {
 				}
 			}
 		} else if (rm.terrain_id == Terrain.misty) {
-			if ((rm.d_type_id.contains(9) || rm.d_ability.indexOf("ふゆう") != -1) && !rm.f_etc_id.contains(R.string.f_etc_juryoku)) {
+			if ((rm.d_type_id.contains(Type.hiko) || rm.d_ability.indexOf("ふゆう") != -1) && !rm.f_etc_id.contains(R.string.f_etc_juryoku)) {
 			} else {
-				if (rm.move_type_id == 14) {
+				if (rm.move_type_id == Type.dragon) {
 					powerMod = Math.round(powerMod * 2048L / 4096.0F);
 				}
 			}
-			if ((rm.o_type_id.contains(9) || rm.o_ability.indexOf("ふゆう") != -1) && !rm.f_etc_id.contains(R.string.f_etc_juryoku)) {
+			if ((rm.o_type_id.contains(Type.hiko) || rm.o_ability.indexOf("ふゆう") != -1) && !rm.f_etc_id.contains(R.string.f_etc_juryoku)) {
 			} else {
 				if (rm.move_enum == Move.mistyBurst) {
 					powerMod = Math.round(powerMod * 6144L / 4096.0F);
@@ -1112,35 +1113,35 @@ public class DamageCalculator {
 			atkMod = Math.round(atkMod * 6144L / 4096.0F);
 		}
 		
-		if (rm.o_ability_id == R.string.o_ability_haganetsukai && rm.move_type_id == 16) {
+		if (rm.o_ability_id == R.string.o_ability_haganetsukai && rm.move_type_id == Type.hagane) {
 			atkMod = Math.round(atkMod * 6144L / 4096.0F);
 		}
 		
-		if (rm.o_ability_id == R.string.o_ability_ryunoagito && rm.move_type_id == 14) {
+		if (rm.o_ability_id == R.string.o_ability_ryunoagito && rm.move_type_id == Type.dragon) {
 			atkMod = Math.round(atkMod * 6144L / 4096.0F);
 		}
 		
-		if (rm.o_ability_id == R.string.o_ability_transistor && rm.move_type_id == 3) {
+		if (rm.o_ability_id == R.string.o_ability_transistor && rm.move_type_id == Type.denki) {
 			atkMod = Math.round(atkMod * 6144L / 4096.0F);
 		}
 		
-		if (rm.o_ability_id == R.string.o_ability_moka && rm.move_type_id == 1) {
+		if (rm.o_ability_id == R.string.o_ability_moka && rm.move_type_id == Type.hono) {
 			atkMod = Math.round(atkMod * 6144L / 4096.0F);
 		}
 		
-		if (rm.o_ability_id == R.string.o_ability_shinryoku && rm.move_type_id == 4) {
+		if (rm.o_ability_id == R.string.o_ability_shinryoku && rm.move_type_id == Type.kusa) {
 			atkMod = Math.round(atkMod * 6144L / 4096.0F);
 		}
 		
-		if (rm.o_ability_id == R.string.o_ability_gekiryu && rm.move_type_id == 2) {
+		if (rm.o_ability_id == R.string.o_ability_gekiryu && rm.move_type_id == Type.mizu) {
 			atkMod = Math.round(atkMod * 6144L / 4096.0F);
 		}
 		
-		if (rm.o_ability_id == R.string.o_ability_mushinoshirase && rm.move_type_id == 11) {
+		if (rm.o_ability_id == R.string.o_ability_mushinoshirase && rm.move_type_id == Type.mushi) {
 			atkMod = Math.round(atkMod * 6144L / 4096.0F);
 		}
 		
-		if (rm.o_ability_id == R.string.o_ability_moraibi && rm.move_type_id == 1) {
+		if (rm.o_ability_id == R.string.o_ability_moraibi && rm.move_type_id == Type.hono) {
 			atkMod = Math.round(atkMod * 6144L / 4096.0F);
 		}
 		
@@ -1174,15 +1175,15 @@ public class DamageCalculator {
 			atkMod = Math.round(atkMod * 8192L / 4096.0F);
 		}
 		
-		if (rm.o_ability_id == R.string.o_ability_suiho && rm.move_type_id == 2) {
+		if (rm.o_ability_id == R.string.o_ability_suiho && rm.move_type_id == Type.mizu) {
 			atkMod = Math.round(atkMod * 8192L / 4096.0F);
 		}
 		
-		if (rm.d_ability_id == R.string.d_ability_suiho && rm.move_type_id == 1) {
+		if (rm.d_ability_id == R.string.d_ability_suiho && rm.move_type_id == Type.hono) {
 			atkMod = Math.round(atkMod * 2048L / 4096.0F);
 		}
 		
-		if (rm.d_ability_id == R.string.d_ability_atsuishibo && (rm.move_type_id == 1 || rm.move_type_id == 5)) {
+		if (rm.d_ability_id == R.string.d_ability_atsuishibo && (rm.move_type_id == Type.hono || rm.move_type_id == Type.kori)) {
 			atkMod = Math.round(atkMod * 2048L / 4096.0F);
 		}
 		
@@ -1199,7 +1200,7 @@ public class DamageCalculator {
 		}
 		
 		if (rm.o_item_id == R.string.o_item_kokoronoshizuku && !rm.o_sp) {
-			if ((rm.o_pokemon_id == 380 || rm.o_pokemon_id == 381) && (rm.move_type_id == 14 || rm.move_type_id == 10)) {
+			if ((rm.o_pokemon_id == 380 || rm.o_pokemon_id == 381) && (rm.move_type_id == Type.dragon || rm.move_type_id == Type.esper)) {
 				atkMod = Math.round(atkMod * 4915L / 4096.0F);
 			}
 		}
@@ -1288,7 +1289,7 @@ public class DamageCalculator {
 		} else if (rm.d_rank < 0) B = B * 2 / (2 - rm.d_rank);
 		
 		if (rm.weather_id == Weather.sandstorm && !rm.d_sp) {
-			if (rm.d_type_id.contains(12)) {
+			if (rm.d_type_id.contains(Type.iwa)) {
 				B = round(B * 3L / 2.0F);
 			}
 		}
@@ -1343,7 +1344,7 @@ public class DamageCalculator {
 		// Two ×0.5 entries give 4→2→1 (×0.25). A 0 entry makes it 0.
 		c = 4;
 		Integer[] move_types;
-		if (rm.move_enum == Move.furaingupuresu) move_types = new Integer[] {rm.move_type_id, 9};
+		if (rm.move_enum == Move.furaingupuresu) move_types = new Integer[] {rm.move_type_id, Type.hiko};
 		else move_types = new Integer[] {rm.move_type_id};
 		for (int i : move_types) {
 			for (int j = 0, d_typeSize = rm.d_type_id.size(); j < d_typeSize; j++) {
@@ -1364,7 +1365,7 @@ public class DamageCalculator {
 			}
 		}
 		
-		if (rm.d_ability_id == R.string.d_ability_mofumofu && rm.move_type_id == 1) {
+		if (rm.d_ability_id == R.string.d_ability_mofumofu && rm.move_type_id == Type.hono) {
 			finalMod = Math.round(finalMod * 8192L / 4096.0F);
 			finalModMulti = Math.round(finalModMulti * 8192L / 4096.0F);
 		}
@@ -1460,15 +1461,15 @@ public class DamageCalculator {
 		}
 		
 		if (rm.weather_id == Weather.rain) {
-			if (rm.move_type_id == 2) {
+			if (rm.move_type_id == Type.mizu) {
 				baseDamage = round(baseDamage * 6144L / 4096.0F);
-			} else if (rm.move_type_id == 1) {
+			} else if (rm.move_type_id == Type.hono) {
 				baseDamage = round(baseDamage * 2048L / 4096.0F);
 			}
 		} else if (rm.weather_id == Weather.sunlight) {
-			if (rm.move_type_id == 1) {
+			if (rm.move_type_id == Type.hono) {
 				baseDamage = round(baseDamage * 6144L / 4096.0F);
-			} else if (rm.move_type_id == 2) {
+			} else if (rm.move_type_id == Type.mizu) {
 				baseDamage = round(baseDamage * 2048L / 4096.0F);
 			}
 		}
@@ -1486,7 +1487,7 @@ public class DamageCalculator {
 		
 		// Type 18 never counts as a same-type hit. Pledge moves with move_addition get the ×1.5
 		// only on the non-matching branch.
-		if (!rm.o_type_id.contains(rm.move_type_id) || rm.move_type_id == 18) {
+		if (!rm.o_type_id.contains(rm.move_type_id) || rm.move_type_id == Type.empty) {
 			if (rm.move_enum.contained(Move.honoonochikai, Move.mizunochikai, Move.kusanochikai) && rm.move_addition) {
 				for (int i = 0; i < 16; i++) {
 					damage[i] = round(damage[i] * 15L / 10.0F);
@@ -1506,7 +1507,7 @@ public class DamageCalculator {
 		
 		// Skips the chart step only for sauzanaro against a type-9 defender without juryoku.
 		// matchup above still includes that type.
-		if ((rm.move_enum != Move.sauzanaro || !rm.d_type_id.contains(9)) || rm.f_etc_id.contains(R.string.f_etc_juryoku)) {
+		if ((rm.move_enum != Move.sauzanaro || !rm.d_type_id.contains(Type.hiko)) || rm.f_etc_id.contains(R.string.f_etc_juryoku)) {
 			for (int i = 0; i < 16; i++) {
 				// Scales by 16 before the chart factors so a ×0.5 followed by ×2 loses nothing. 45
 				// halved then doubled gives 720→360→720, /16 = 45, while unscaled it gives
@@ -1516,7 +1517,7 @@ public class DamageCalculator {
 					for (int j = 0, d_typeSize = rm.d_type_id.size(); j < d_typeSize; j++) {
 						damage[i] = damage[i] * TYPE_CHART[t][rm.d_type_id.get(j)] / 10;
 					}
-					if (rm.d_etc_id.contains(R.string.d_etc_tarshot) && t == 1) {
+					if (rm.d_etc_id.contains(R.string.d_etc_tarshot) && t == Type.hono) {
 						damage[i] *= 2;
 					}
 				}
@@ -1637,7 +1638,7 @@ public class DamageCalculator {
 				int[][] chart = Utility.getTypeChart();
 				int c2 = 4;
 				for (int j = 0, d_typeSize = rm.d_type_id.size(); j < d_typeSize; j++) {
-					c2 = c2 * chart[12][rm.d_type_id.get(j)] / 10;
+					c2 = c2 * chart[Type.iwa][rm.d_type_id.get(j)] / 10;
 				}
 				// c2 uses the same ×4 scale as matchup. With HP 200 and neutral typing, 4·200/8/4
 				// = 25, i.e. 1/8 of HP. A c2 of 8 gives 50.
@@ -1646,13 +1647,13 @@ public class DamageCalculator {
 			}
 			
 			if (rm.weather_id == Weather.sandstorm && rm.isSlip) {
-				if (!rm.d_type_id.contains(8) && !rm.d_type_id.contains(12) && !rm.d_type_id.contains(16)) {
+				if (!rm.d_type_id.contains(Type.jimen) && !rm.d_type_id.contains(Type.iwa) && !rm.d_type_id.contains(Type.hagane)) {
 					turn_slip += HP / 16;
 				}
 			}
 			
 			if (rm.weather_id == Weather.hail && rm.isSlip) {
-				if (!rm.d_type_id.contains(5)) turn_slip += HP / 16;
+				if (!rm.d_type_id.contains(Type.kori)) turn_slip += HP / 16;
 			}
 			
 			if (rm.f_etc_id.contains(R.string.f_etc_doku)) turn_slip += HP / 8;
