@@ -11,6 +11,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
+import jp.gr.java_conf.kyu49.kyumana_sm.Constants.Ability;
+import jp.gr.java_conf.kyu49.kyumana_sm.Constants.Type;
+
 /**
  * Holds the visible rows of user_table in memory, with an optional name-filtered view laid over
  * them.
@@ -393,18 +396,18 @@ public class UserData {
                 }
             }
             if(pref.getBoolean("durability_ab",false)) {
-                if (ability_id == 45 && (type1_id == 12 || type2_id == 12)) {
+                if (ability_id == Ability.sunaokoshi && (type1_id == Type.iwa || type2_id == Type.iwa)) {
                     // タイプ12の場合 特防×1.5
                     durability_d *= 1.5;
-                } else if (ability_id == 22) {
+                } else if (ability_id == Ability.ikaku) {
                     // 防御×1.5
                     durability_b *= 1.5;
                 }
             }
             if(pref.getBoolean("durability_ab2",true)) {
-                if (ability_id == 169) {
+                if (ability_id == Ability.fur_coat) {
                     durability_b *= 2;
-                } else if (ability_id == 238) {
+                } else if (ability_id == Ability.kori_no_rinpun) {
                     durability_d *= 2;
                 }
             }
