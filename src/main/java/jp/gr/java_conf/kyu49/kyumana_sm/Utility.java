@@ -52,6 +52,8 @@ import java.util.concurrent.Executors;
 import net.duguying.pinyin.Pinyin;
 import net.duguying.pinyin.PinyinException;
 
+import jp.gr.java_conf.kyu49.kyumana_sm.Constants.Nature;
+
 public final class Utility {
 	private Utility() { }
 
@@ -183,64 +185,64 @@ public final class Utility {
 		} else if (inature.equals("↓")) {
 			for (int i = 0; i < 6; i++)
 				im[i] = 9;
-		} else if (natureIndex == 13) {
+		} else if (natureIndex == Nature.yoki) {
 			im[3] = 9;
 			im[5] = 11;
-		} else if (natureIndex == 1) {
+		} else if (natureIndex == Nature.samishigari) {
 			im[1] = 11;
 			im[2] = 9;
-		} else if (natureIndex == 3) {
+		} else if (natureIndex == Nature.ijippari) {
 			im[3] = 9;
 			im[1] = 11;
-		} else if (natureIndex == 4) {
+		} else if (natureIndex == Nature.yancha) {
 			im[4] = 9;
 			im[1] = 11;
-		} else if (natureIndex == 2) {
+		} else if (natureIndex == Nature.yukan) {
 			im[5] = 9;
 			im[1] = 11;
-		} else if (natureIndex == 5) {
+		} else if (natureIndex == Nature.zubutoi) {
 			im[1] = 9;
 			im[2] = 11;
-		} else if (natureIndex == 8) {
+		} else if (natureIndex == Nature.wanpaku) {
 			im[3] = 9;
 			im[2] = 11;
-		} else if (natureIndex == 9) {
+		} else if (natureIndex == Nature.notenki) {
 			im[4] = 9;
 			im[2] = 11;
-		} else if (natureIndex == 7) {
+		} else if (natureIndex == Nature.nonki) {
 			im[5] = 9;
 			im[2] = 11;
-		} else if (natureIndex == 15) {
+		} else if (natureIndex == Nature.hikaeme) {
 			im[1] = 9;
 			im[3] = 11;
-		} else if (natureIndex == 16) {
+		} else if (natureIndex == Nature.ottori) {
 			im[2] = 9;
 			im[3] = 11;
-		} else if (natureIndex == 19) {
+		} else if (natureIndex == Nature.ukkariya) {
 			im[4] = 9;
 			im[3] = 11;
-		} else if (natureIndex == 17) {
+		} else if (natureIndex == Nature.reisei) {
 			im[5] = 9;
 			im[3] = 11;
-		} else if (natureIndex == 20) {
+		} else if (natureIndex == Nature.odayaka) {
 			im[1] = 9;
 			im[4] = 11;
-		} else if (natureIndex == 21) {
+		} else if (natureIndex == Nature.otonashi) {
 			im[2] = 9;
 			im[4] = 11;
-		} else if (natureIndex == 23) {
+		} else if (natureIndex == Nature.shincho) {
 			im[3] = 9;
 			im[4] = 11;
-		} else if (natureIndex == 22) {
+		} else if (natureIndex == Nature.namaiki) {
 			im[5] = 9;
 			im[4] = 11;
-		} else if (natureIndex == 10) {
+		} else if (natureIndex == Nature.okubyo) {
 			im[1] = 9;
 			im[5] = 11;
-		} else if (natureIndex == 11) {
+		} else if (natureIndex == Nature.sekkati) {
 			im[2] = 9;
 			im[5] = 11;
-		} else if (natureIndex == 14) {
+		} else if (natureIndex == Nature.mujaki) {
 			im[4] = 9;
 			im[5] = 11;
 		}
