@@ -67,6 +67,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import jp.gr.java_conf.kyu49.kyumana_sm.Constants.Nature;
+
 public class MainActivity extends AppCompatActivity {
 
 	private View adContainer = null;
@@ -2370,67 +2372,67 @@ public class MainActivity extends AppCompatActivity {
 
 				// 性格で上がる能力を赤、下がる能力を青にする
 				switch (changeState) {
-					case 1:
-					case 2:
-					case 3:
-					case 4:
+					case Nature.samishigari:
+					case Nature.yukan:
+					case Nature.ijippari:
+					case Nature.yancha:
 						holder.textA.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.my_red));
 						break;
-					case 5:
-					case 7:
-					case 8:
-					case 9:
+					case Nature.zubutoi:
+					case Nature.nonki:
+					case Nature.wanpaku:
+					case Nature.notenki:
 						holder.textB.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.my_red));
 						break;
-					case 10:
-					case 11:
-					case 13:
-					case 14:
+					case Nature.okubyo:
+					case Nature.sekkati:
+					case Nature.yoki:
+					case Nature.mujaki:
 						holder.textS.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.my_red));
 						break;
-					case 15:
-					case 16:
-					case 17:
-					case 19:
+					case Nature.hikaeme:
+					case Nature.ottori:
+					case Nature.reisei:
+					case Nature.ukkariya:
 						holder.textC.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.my_red));
 						break;
-					case 20:
-					case 21:
-					case 22:
-					case 23:
+					case Nature.odayaka:
+					case Nature.otonashi:
+					case Nature.namaiki:
+					case Nature.shincho:
 						holder.textD.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.my_red));
 						break;
 				}
 
 				switch (changeState) {
-					case 1:
-					case 11:
-					case 16:
-					case 21:
+					case Nature.samishigari:
+					case Nature.sekkati:
+					case Nature.ottori:
+					case Nature.otonashi:
 						holder.textB.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.my_blue));
 						break;
-					case 2:
-					case 7:
-					case 17:
-					case 22:
+					case Nature.yukan:
+					case Nature.nonki:
+					case Nature.reisei:
+					case Nature.namaiki:
 						holder.textS.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.my_blue));
 						break;
-					case 3:
-					case 8:
-					case 13:
-					case 23:
+					case Nature.ijippari:
+					case Nature.wanpaku:
+					case Nature.yoki:
+					case Nature.shincho:
 						holder.textC.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.my_blue));
 						break;
-					case 4:
-					case 9:
-					case 14:
-					case 19:
+					case Nature.yancha:
+					case Nature.notenki:
+					case Nature.mujaki:
+					case Nature.ukkariya:
 						holder.textD.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.my_blue));
 						break;
-					case 5:
-					case 10:
-					case 15:
-					case 20:
+					case Nature.zubutoi:
+					case Nature.okubyo:
+					case Nature.hikaeme:
+					case Nature.odayaka:
 						holder.textA.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.my_blue));
 						break;
 				}
