@@ -36,6 +36,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import jp.gr.java_conf.kyu49.kyumana_sm.Constants.Nature;
+
 public class SpeedActivity extends AppCompatActivity {
 	
 	MyDB helper = null;
@@ -89,8 +91,8 @@ public class SpeedActivity extends AppCompatActivity {
 		// nature_up is 11, 10 or 9 and picks ↑, - or ↓ below; SpeedData uses the same 11/10/9
 		// coding for calc_as.
 		int nature_up = 10;
-		Integer[] nature_up_arr = {10, 13, 11, 14};
-		Integer[] nature_down_arr = {2, 7, 17, 22};
+		Integer[] nature_up_arr = {Nature.okubyo, Nature.yoki, Nature.sekkati, Nature.mujaki};
+		Integer[] nature_down_arr = {Nature.yukan, Nature.nonki, Nature.reisei, Nature.namaiki};
 		if (Arrays.asList(nature_up_arr).contains(nature_int)) nature_up = 11;
 		else if (Arrays.asList(nature_down_arr).contains(nature_int)) nature_up = 9;
 
