@@ -35,6 +35,8 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
+import jp.gr.java_conf.kyu49.kyumana_sm.Constants.Nature;
+
 public class DurabilityActivity extends AppCompatActivity {
   MyDB helper         = null;
   SQLiteDatabase db   = null;
@@ -91,19 +93,19 @@ public class DurabilityActivity extends AppCompatActivity {
     int val_d = 10;
     // The nature code decides the starting arrows, B and D each on its own (natures 9 and 21 move
     // both); a code not listed stays neutral at 10.
-    if(Arrays.asList(5, 8, 9, 7).contains(Converter.getNature(nature)))
+    if(Arrays.asList(Nature.zubutoi, Nature.wanpaku, Nature.notenki, Nature.nonki).contains(Converter.getNature(nature)))
     {
       val_b = 11;
     }
-    else if(Arrays.asList(1, 16, 21, 11).contains(Converter.getNature(nature)))
+    else if(Arrays.asList(Nature.samishigari, Nature.ottori, Nature.otonashi, Nature.sekkati).contains(Converter.getNature(nature)))
     {
       val_b = 9;
     }
-    if(Arrays.asList(20, 21, 23, 22).contains(Converter.getNature(nature)))
+    if(Arrays.asList(Nature.odayaka, Nature.otonashi, Nature.shincho, Nature.namaiki).contains(Converter.getNature(nature)))
     {
       val_d = 11;
     }
-    else if(Arrays.asList(4, 9, 19, 14).contains(Converter.getNature(nature)))
+    else if(Arrays.asList(Nature.yancha, Nature.notenki, Nature.ukkariya, Nature.mujaki).contains(Converter.getNature(nature)))
     {
       val_d = 9;
     }
