@@ -801,28 +801,28 @@ public class TypeActivity extends AppCompatActivity{
 		buf2.delete(0, buf2.length());
 
 		//攻撃面で注意するポケモン
-		if(typeSc[3][9] < 20) buf2.append(Converter.getPokemon(145)).append(", ");
-		if(typeSc[1][9] < 20) buf2.append(Converter.getPokemon(100146)).append(", ");
-		if(typeSc[12][7] < 20) buf2.append(Converter.getPokemon(793)).append(", ");
-		if(typeSc[17][2] < 20) buf2.append(Converter.getPokemon(788)).append(", ");
-		if(typeSc[9][8] < 20) buf2.append(Converter.getPokemon(645)).append(", ");
-		if(typeSc[15][6] < 20) buf2.append(Converter.getPokemon(892)).append(", ");
-		if(typeSc[2][6] < 20) buf2.append(Converter.getPokemon(100892)).append(", ");
-		if(typeSc[14][13] < 20) buf2.append(Converter.getPokemon(887)).append(", ");
-		if(typeSc[4][16] < 20) buf2.append(Converter.getPokemon(598)).append(", ");
-		if(typeSc[2][14] < 20) buf2.append(Converter.getPokemon(882)).append(", ");
-		if(typeSc[3][14] < 20) buf2.append(Converter.getPokemon(880)).append(", ");
-		if(typeSc[16][9] < 20) buf2.append(Converter.getPokemon(797)).append(", ");
-		if(typeSc[12][15] < 20) buf2.append(Converter.getPokemon(248)).append(", ");
-		if(typeSc[14][9] < 20) buf2.append(Converter.getPokemon(149)).append(", ");
-		if(typeSc[16][8] < 20) buf2.append(Converter.getPokemon(530)).append(", ");
-		if(typeSc[2][7] < 20) buf2.append(Converter.getPokemon(748)).append(", ");
-		if(typeSc[2][5] < 20) buf2.append(Converter.getPokemon(131)).append(", ");
-		if(typeSc[2][8] < 20) buf2.append(Converter.getPokemon(260)).append(", ");
-		if(typeSc[14][9] < 20) buf2.append(Converter.getPokemon(373)).append(", ");
-		if(typeSc[16][1] < 20) buf2.append(Converter.getPokemon(485)).append(", ");
-		if(typeSc[14][8] < 20) buf2.append(Converter.getPokemon(445)).append(", ");
-		if(typeSc[16][3] < 20) buf2.append(Converter.getPokemon(462)).append(", ");
+		if(typeSc[Type.denki][Type.hiko] < 20) buf2.append(Converter.getPokemon(145)).append(", ");
+		if(typeSc[Type.hono][Type.hiko] < 20) buf2.append(Converter.getPokemon(100146)).append(", ");
+		if(typeSc[Type.iwa][Type.doku] < 20) buf2.append(Converter.getPokemon(793)).append(", ");
+		if(typeSc[Type.fairy][Type.mizu] < 20) buf2.append(Converter.getPokemon(788)).append(", ");
+		if(typeSc[Type.hiko][Type.jimen] < 20) buf2.append(Converter.getPokemon(645)).append(", ");
+		if(typeSc[Type.aku][Type.kakuto] < 20) buf2.append(Converter.getPokemon(892)).append(", ");
+		if(typeSc[Type.mizu][Type.kakuto] < 20) buf2.append(Converter.getPokemon(100892)).append(", ");
+		if(typeSc[Type.dragon][Type.ghost] < 20) buf2.append(Converter.getPokemon(887)).append(", ");
+		if(typeSc[Type.kusa][Type.hagane] < 20) buf2.append(Converter.getPokemon(598)).append(", ");
+		if(typeSc[Type.mizu][Type.dragon] < 20) buf2.append(Converter.getPokemon(882)).append(", ");
+		if(typeSc[Type.denki][Type.dragon] < 20) buf2.append(Converter.getPokemon(880)).append(", ");
+		if(typeSc[Type.hagane][Type.hiko] < 20) buf2.append(Converter.getPokemon(797)).append(", ");
+		if(typeSc[Type.iwa][Type.aku] < 20) buf2.append(Converter.getPokemon(248)).append(", ");
+		if(typeSc[Type.dragon][Type.hiko] < 20) buf2.append(Converter.getPokemon(149)).append(", ");
+		if(typeSc[Type.hagane][Type.jimen] < 20) buf2.append(Converter.getPokemon(530)).append(", ");
+		if(typeSc[Type.mizu][Type.doku] < 20) buf2.append(Converter.getPokemon(748)).append(", ");
+		if(typeSc[Type.mizu][Type.kori] < 20) buf2.append(Converter.getPokemon(131)).append(", ");
+		if(typeSc[Type.mizu][Type.jimen] < 20) buf2.append(Converter.getPokemon(260)).append(", ");
+		if(typeSc[Type.dragon][Type.hiko] < 20) buf2.append(Converter.getPokemon(373)).append(", ");
+		if(typeSc[Type.hagane][Type.hono] < 20) buf2.append(Converter.getPokemon(485)).append(", ");
+		if(typeSc[Type.dragon][Type.jimen] < 20) buf2.append(Converter.getPokemon(445)).append(", ");
+		if(typeSc[Type.hagane][Type.denki] < 20) buf2.append(Converter.getPokemon(462)).append(", ");
 
 		// Every entry ends with ", ", so more than two characters means at least one name, and the
 		// final separator is cut off.
@@ -888,45 +888,45 @@ public class TypeActivity extends AppCompatActivity{
 		if(party.contains(227)) pt += 20;
 		if(party.contains(598)) pt += 20;
 		if(party.contains(823)) pt += 20;
-		if(typeSc3[8][9][14]+pt < minus2)
+		if(typeSc3[Type.jimen][Type.hiko][Type.dragon]+pt < minus2)
 			buf2.append(Converter.getPokemon(373)).append(", ");
 
 		pt = 0; 
 		if(party.contains(788)) pt += 20; 
-		if(typeSc3[1][9][14]+pt < minus2)
+		if(typeSc3[Type.hono][Type.hiko][Type.dragon]+pt < minus2)
 			buf2.append(Converter.getPokemon(150)).append(", ");
 
 		pt = 0; 
 		if(party.contains(227)) pt += 20;
 		if(party.contains(823)) pt += 20;
-		if(typeSc3[8][14][1]+pt < minus2)
+		if(typeSc3[Type.jimen][Type.dragon][Type.hono]+pt < minus2)
 			buf2.append(Converter.getPokemon(445)).append(", ");
 
-		if(typeSc3[1][6][3] < minus2)
+		if(typeSc3[Type.hono][Type.kakuto][Type.denki] < minus2)
 			buf2.append(Converter.getPokemon(257)).append(", ");
 
-		if(typeSc3[3][2][5] < minus2)
+		if(typeSc3[Type.denki][Type.mizu][Type.kori] < minus2)
 			buf2.append(Converter.getPokemon(131)).append(", ");
 
-		if(typeSc3[5][12][18] < minus2)
+		if(typeSc3[Type.kori][Type.iwa][Type.empty] < minus2)
 			buf2.append(Converter.getPokemon(91)).append(", ");
 
 		pt = 0; 
 		if(party.contains(143) ) pt += 20;
-		if(typeSc3[3][2][18]+pt < minus2)
+		if(typeSc3[Type.denki][Type.mizu][Type.empty]+pt < minus2)
 			buf2.append(Converter.getPokemon(200479)).append(", ");
 
 		pt = 0; 
 		if(party.contains(227) ) pt += 20;
 		if(party.contains(823) ) pt += 20;
-		if(typeSc3[17][2][6]+pt < minus2)
+		if(typeSc3[Type.fairy][Type.mizu][Type.kakuto]+pt < minus2)
 			buf2.append(Converter.getPokemon(184)).append(", ");
 
 		pt = 0; 
 		if(party.contains(227)) pt += 20;
 		if(party.contains(598)) pt += 20;
 		if(party.contains(823)) pt += 20;
-		if(typeSc3[9][2][4]+pt < minus2)
+		if(typeSc3[Type.hiko][Type.mizu][Type.kusa]+pt < minus2)
 			buf2.append(Converter.getPokemon(130)).append(", ");
 
 		pt = 0;
@@ -935,7 +935,7 @@ public class TypeActivity extends AppCompatActivity{
 		if(party.contains(143)) pt += 20;
 		if(party.contains(233)) pt += 20;
 		if(party.contains(242)) pt += 20;
-		if(typeSc3[3][9][1]+pt < minus2)
+		if(typeSc3[Type.denki][Type.hiko][Type.hono]+pt < minus2)
 			buf2.append(Converter.getPokemon(145)).append(", ");
 
 		pt = 0;
@@ -943,9 +943,9 @@ public class TypeActivity extends AppCompatActivity{
 		if(party.contains(143) ) pt += 20;
 		if(party.contains(233) ) pt += 20;
 		if(party.contains(242) ) pt += 20;
-		if(typeSc3[1][9][4]+pt < minus2)
+		if(typeSc3[Type.hono][Type.hiko][Type.kusa]+pt < minus2)
 			buf2.append(Converter.getPokemon(146)).append(", ");
-		else if(typeSc3[8][9][4]+pt < minus2)
+		else if(typeSc3[Type.jimen][Type.hiko][Type.kusa]+pt < minus2)
 			buf2.append(Converter.getPokemon(146)).append(", ");
 
 		pt = 0;
@@ -954,7 +954,7 @@ public class TypeActivity extends AppCompatActivity{
 		if(party.contains(143)) pt += 20;
 		if(party.contains(233)) pt += 20;
 		if(party.contains(242)) pt += 20;
-		if(typeSc3[15][9][18]+pt < minus2)
+		if(typeSc3[Type.aku][Type.hiko][Type.empty]+pt < minus2)
 			buf2.append(Converter.getPokemon(100146)).append(", ");
 
 		pt = 0;
@@ -962,83 +962,83 @@ public class TypeActivity extends AppCompatActivity{
 		if(party.contains(113) ) pt += 20;
 		if(party.contains(233) ) pt += 20;
 		if(party.contains(242) ) pt += 20;
-		if(typeSc3[3][3][18]+pt < minus2)
+		if(typeSc3[Type.denki][Type.denki][Type.empty]+pt < minus2)
 			buf2.append(Converter.getPokemon(894)).append(", ");
 
 		pt = 0;
 		if(party.contains(227) ) pt += 20;
 		if(party.contains(598) ) pt += 20;
 		if(party.contains(823) ) pt += 20;
-		if(typeSc3[12][15][8]+pt < minus2)
+		if(typeSc3[Type.iwa][Type.aku][Type.jimen]+pt < minus2)
 			buf2.append(Converter.getPokemon(248)).append(", ");
 
 		pt = 0;
 		if(party.contains(227) ) pt += 20;
-		if(typeSc3[12][16][8]+pt < minus2)
+		if(typeSc3[Type.iwa][Type.hagane][Type.jimen]+pt < minus2)
 			buf2.append(Converter.getPokemon(530)).append(", ");
 
 		pt = 0;
 		if(party.contains(113) ) pt += 20;
 		if(party.contains(242) ) pt += 20;
-		if(typeSc3[3][4][6]+pt < minus2)
+		if(typeSc3[Type.denki][Type.kusa][Type.kakuto]+pt < minus2)
 			buf2.append(Converter.getPokemon(100642)).append(", ");
 
 		pt = 0;
 		if(party.contains(227) ) pt += 20;
 		if(party.contains(598) ) pt += 20;
 		if(party.contains(823) ) pt += 20;
-		if(typeSc3[12][9][8]+pt < minus2)
+		if(typeSc3[Type.iwa][Type.hiko][Type.jimen]+pt < minus2)
 			buf2.append(Converter.getPokemon(645)).append(", ");
 
 		pt = 0;
 		if(party.contains(227) ) pt += 20;
 		if(party.contains(598) ) pt += 20;
 		if(party.contains(823) ) pt += 20;
-		if(typeSc3[16][6][9]+pt < minus2)
+		if(typeSc3[Type.hagane][Type.kakuto][Type.hiko]+pt < minus2)
 			buf2.append(Converter.getPokemon(212)).append(", ");
 
 		pt = 0;
 		if(party.contains(227) ) pt += 20;
 		if(party.contains(598) ) pt += 20;
 		if(party.contains(823) ) pt += 20;
-		if(typeSc3[8][5][6]+pt < minus2)
+		if(typeSc3[Type.jimen][Type.kori][Type.kakuto]+pt < minus2)
 			buf2.append(Converter.getPokemon(473)).append(", ");
 
 		pt = 0;
 		if(party.contains(227) ) pt += 20;
 		if(party.contains(598) ) pt += 20;
 		if(party.contains(823) ) pt += 20;
-		if(typeSc3[8][5][12]+pt < minus2)
+		if(typeSc3[Type.jimen][Type.kori][Type.iwa]+pt < minus2)
 			buf2.append(Converter.getPokemon(464)).append(", ");
-		else if(typeSc3[8][1][12] < minus2)
+		else if(typeSc3[Type.jimen][Type.hono][Type.iwa] < minus2)
 			buf2.append(Converter.getPokemon(464)).append(", ");
 
 		pt = 0;
 		if(party.contains(227) ) pt += 20;
 		if(party.contains(823) ) pt += 20;
-		if(typeSc3[8][5][16]+pt < minus2)
+		if(typeSc3[Type.jimen][Type.kori][Type.hagane]+pt < minus2)
 			buf2.append(Converter.getPokemon(376)).append(", ");
-		else if(typeSc3[16][5][10]+pt < minus2)
+		else if(typeSc3[Type.hagane][Type.kori][Type.esper]+pt < minus2)
 			buf2.append(Converter.getPokemon(376)).append(", ");
 
-		if(typeSc3[16][3][6] < minus2)
+		if(typeSc3[Type.hagane][Type.denki][Type.kakuto] < minus2)
 			buf2.append(Converter.getPokemon(462)).append(", ");
 
 		pt = 0;
 		if(party.contains(248) ) pt += 20;
 		if(party.contains(113) ) pt += 20;
 		if(party.contains(242) ) pt += 20;
-		if(typeSc3[5][3][15]+pt < minus2)
+		if(typeSc3[Type.kori][Type.denki][Type.aku]+pt < minus2)
 			buf2.append(Converter.getPokemon(233)).append(", ");
 
-		if(typeSc3[5][17][18] < minus2)
+		if(typeSc3[Type.kori][Type.fairy][Type.empty] < minus2)
 			buf2.append(Converter.getPokemon(100038)).append(", ");
 
 		pt = 0;
 		if(party.contains(113) ) pt += 20;
 		if(party.contains(143) ) pt += 20;
 		if(party.contains(242) ) pt += 20;
-		if(typeSc3[16][8][1]+pt < minus2)
+		if(typeSc3[Type.hagane][Type.jimen][Type.hono]+pt < minus2)
 			buf2.append(Converter.getPokemon(485)).append(", ");
 
 		pt = 0;
@@ -1046,14 +1046,14 @@ public class TypeActivity extends AppCompatActivity{
 		if(party.contains(143) ) pt += 20;
 		if(party.contains(233) ) pt += 20;
 		if(party.contains(242) ) pt += 20;
-		if(typeSc3[2][17][4]+pt < minus2)
+		if(typeSc3[Type.mizu][Type.fairy][Type.kusa]+pt < minus2)
 			buf2.append(Converter.getPokemon(730)).append(", ");
 
 		pt = 0;
 		if(party.contains(227) ) pt += 20;
 		if(party.contains(598) ) pt += 20;
 		if(party.contains(823) ) pt += 20;
-		if(typeSc3[13][17][18]+pt < minus2)
+		if(typeSc3[Type.ghost][Type.fairy][Type.empty]+pt < minus2)
 			buf2.append(Converter.getPokemon(778)).append(", ");
 
 		pt = 0;
@@ -1061,9 +1061,9 @@ public class TypeActivity extends AppCompatActivity{
 		if(party.contains(143) ) pt += 20;
 		if(party.contains(233) ) pt += 20;
 		if(party.contains(242) ) pt += 20;
-		if(typeSc3[10][17][3]+pt < minus2)
+		if(typeSc3[Type.esper][Type.fairy][Type.denki]+pt < minus2)
 			buf2.append(Converter.getPokemon(786)).append(", ");
-		else if(typeSc3[10][17][4]+pt < minus2)
+		else if(typeSc3[Type.esper][Type.fairy][Type.kusa]+pt < minus2)
 			buf2.append(Converter.getPokemon(786)).append(", ");
 
 		pt = 0;
@@ -1071,7 +1071,7 @@ public class TypeActivity extends AppCompatActivity{
 		if(party.contains(143) ) pt += 20;
 		if(party.contains(233) ) pt += 20;
 		if(party.contains(242) ) pt += 20;
-		if(typeSc3[2][17][18]+pt < minus2)
+		if(typeSc3[Type.mizu][Type.fairy][Type.empty]+pt < minus2)
 			buf2.append(Converter.getPokemon(788)).append(", ");
 
 		pt = 0;
@@ -1079,7 +1079,7 @@ public class TypeActivity extends AppCompatActivity{
 		if(party.contains(143) ) pt += 20;
 		if(party.contains(233) ) pt += 20;
 		if(party.contains(242) ) pt += 20;
-		if(typeSc3[3][17][4]+pt < minus2)
+		if(typeSc3[Type.denki][Type.fairy][Type.kusa]+pt < minus2)
 			buf2.append(Converter.getPokemon(785)).append(", ");
 
 		pt = 0;
@@ -1087,28 +1087,28 @@ public class TypeActivity extends AppCompatActivity{
 		if(party.contains(143) ) pt += 20;
 		if(party.contains(233) ) pt += 20;
 		if(party.contains(242) ) pt += 20;
-		if(typeSc3[12][7][4]+pt < minus2)
+		if(typeSc3[Type.iwa][Type.doku][Type.kusa]+pt < minus2)
 			buf2.append(Converter.getPokemon(793)).append(", ");
 
 		pt = 0;
 		if(party.contains(227) ) pt += 20;
 		if(party.contains(823) ) pt += 20;
 		if(party.contains( 59) ) pt += 20;
-		if(typeSc3[9][4][6]+pt < minus2)
+		if(typeSc3[Type.hiko][Type.kusa][Type.kakuto]+pt < minus2)
 			buf2.append(Converter.getPokemon(798)).append(", ");
 
-		if(typeSc3[9][12][16] < minus2)
+		if(typeSc3[Type.hiko][Type.iwa][Type.hagane] < minus2)
 			buf2.append(Converter.getPokemon(797)).append(", ");
-		else if(typeSc3[9][12][1] < minus2)
+		else if(typeSc3[Type.hiko][Type.iwa][Type.hono] < minus2)
 			buf2.append(Converter.getPokemon(797)).append(", ");
 
 		pt = 0;
 		if(party.contains(227) ) pt += 20;
 		if(party.contains(823) ) pt += 20;
 		if(party.contains( 59) ) pt += 20;
-		if(typeSc3[5][6][11]+pt < minus2)
+		if(typeSc3[Type.kori][Type.kakuto][Type.mushi]+pt < minus2)
 			buf2.append(Converter.getPokemon(795)).append(", ");
-		else if(typeSc3[5][6][7]+pt < minus2)
+		else if(typeSc3[Type.kori][Type.kakuto][Type.doku]+pt < minus2)
 			buf2.append(Converter.getPokemon(795)).append(", ");
 
 		pt = 0;
@@ -1116,18 +1116,18 @@ public class TypeActivity extends AppCompatActivity{
 		if(party.contains(143) ) pt += 20;
 		if(party.contains(233) ) pt += 20;
 		if(party.contains(242) ) pt += 20;
-		if(typeSc3[14][7][1]+pt < minus2)
+		if(typeSc3[Type.dragon][Type.doku][Type.hono]+pt < minus2)
 			buf2.append(Converter.getPokemon(804)).append(", ");
 
-		if(typeSc3[1][6][9] < minus2)
+		if(typeSc3[Type.hono][Type.kakuto][Type.hiko] < minus2)
 			buf2.append(Converter.getPokemon(815)).append(", ");
-		else if(typeSc3[1][6][7] < minus2)
+		else if(typeSc3[Type.hono][Type.kakuto][Type.doku] < minus2)
 			buf2.append(Converter.getPokemon(815)).append(", ");
 
 		pt = 0;
 		if(party.contains(227) ) pt += 20;
 		if(party.contains(823) ) pt += 20;
-		if(typeSc3[4][15][6]+pt < minus2)
+		if(typeSc3[Type.kusa][Type.aku][Type.kakuto]+pt < minus2)
 			buf2.append(Converter.getPokemon(812)).append(", ");
 
 		pt = 0;
@@ -1135,26 +1135,26 @@ public class TypeActivity extends AppCompatActivity{
 		if(party.contains(143) ) pt += 20;
 		if(party.contains(233) ) pt += 20;
 		if(party.contains(242) ) pt += 20;
-		if(typeSc3[5][7][1]+pt < minus2){
+		if(typeSc3[Type.kori][Type.doku][Type.hono]+pt < minus2){
 			buf2.append(Converter.getPokemon(100199)).append(", ");
 		}else{
 			// pt is reset here so the second check counts only member 233.
 			pt = 0;
 			if(party.contains(233) ) pt += 20;
-			if(typeSc3[10][7][1]+pt < minus2)
+			if(typeSc3[Type.esper][Type.doku][Type.hono]+pt < minus2)
 				buf2.append(Converter.getPokemon(100199)).append(", ");
 		}
 
-		if(typeSc3[8][5][1]<minus2)
+		if(typeSc3[Type.jimen][Type.kori][Type.hono]<minus2)
 			buf2.append(Converter.getPokemon(200555)).append(", ");
 
-		if(typeSc3[2][6][3]<minus2)
+		if(typeSc3[Type.mizu][Type.kakuto][Type.denki]<minus2)
 			buf2.append(Converter.getPokemon(100892)).append(", ");
 
-		if(typeSc3[2][6][7]<minus2)
+		if(typeSc3[Type.mizu][Type.kakuto][Type.doku]<minus2)
 			buf2.append(Converter.getPokemon(892)).append(", ");
 
-		if(typeSc3[14][13][18] < minus2)
+		if(typeSc3[Type.dragon][Type.ghost][Type.empty] < minus2)
 			buf2.append(Converter.getPokemon(887)).append(", ");
 
 		pt = 0;
@@ -1162,26 +1162,26 @@ public class TypeActivity extends AppCompatActivity{
 		if(party.contains(131) ) pt += 20;
 		if(party.contains(598) ) pt += 20;
 
-		if(typeSc3[2][14][18]+pt < minus2)
+		if(typeSc3[Type.mizu][Type.dragon][Type.empty]+pt < minus2)
 			buf2.append(Converter.getPokemon(882)).append(", ");
 
 		pt = 0;
 		if(party.contains(598) ) pt += 20;
 
-		if(typeSc3[3][14][18]+pt < minus2)
+		if(typeSc3[Type.denki][Type.dragon][Type.empty]+pt < minus2)
 			buf2.append(Converter.getPokemon(880)).append(", ");
 
 		pt = 0;
 		if(party.contains(598) ) pt += 20;
 
-		if(typeSc3[3][5][8]+pt < minus2)
+		if(typeSc3[Type.denki][Type.kori][Type.jimen]+pt < minus2)
 			buf2.append(Converter.getPokemon(880)).append(", ");
-		else if(typeSc3[3][5][6] < minus2)
+		else if(typeSc3[Type.denki][Type.kori][Type.kakuto] < minus2)
 			buf2.append(Converter.getPokemon(880)).append(", ");
 
-		if(typeSc3[6][5][8] < minus2)
+		if(typeSc3[Type.kakuto][Type.kori][Type.jimen] < minus2)
 			buf2.append(Converter.getPokemon(896)).append(", ");
-		else if(typeSc3[16][5][6] < minus2)
+		else if(typeSc3[Type.hagane][Type.kori][Type.kakuto] < minus2)
 			buf2.append(Converter.getPokemon(896)).append(", ");
 
 		if(buf2.length() > 0){
